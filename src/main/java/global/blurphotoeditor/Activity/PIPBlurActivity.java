@@ -237,13 +237,13 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 pipadpter.background(i);
                 pipadpter.notifyDataSetChanged();
-                // Both bitmaps are decoded again on every tap. Frame and mask are set before a()
+                // Both bitmaps are decoded again on every tap. Frame and mask are set before centerImage()
                 // is called, the same order used in call().
                 mask = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(i).maskid());
                 pip = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(i).getThumbID());
                 PIP_mask_Image.setFrameImage(pip);
                 PIP_mask_Image.setMaskImage(mask);
-                PIP_mask_Image.a();
+                PIP_mask_Image.centerImage();
             }
         });
 
@@ -361,7 +361,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Builds a new GPUImage and renders a Gaussian blur of the original photo at seekprogress. It
-     * then hands the result, frame and mask to the touch view in that order before calling a().
+     * then hands the result, frame and mask to the touch view in that order before calling centerImage().
      */
     private void call() {
         GPUImage gpuImage = new GPUImage(this);
@@ -375,7 +375,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         PIP_mask_Image.setUiImage(PIPBlurBit1);
         PIP_mask_Image.setFrameImage(pip);
         PIP_mask_Image.setMaskImage(mask);
-        PIP_mask_Image.a();
+        PIP_mask_Image.centerImage();
     }
 
     /**

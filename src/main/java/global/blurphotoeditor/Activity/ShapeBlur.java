@@ -236,7 +236,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
                 // image without blurring again.
                 mask = BitmapFactory.decodeResource(getResources(),Glob.listshape.get(i).getFrameID());
                 Shape_mask_Image.setMaskImage(mask);
-                Shape_mask_Image.a();
+                Shape_mask_Image.centerImage();
             }
         });
 
@@ -378,7 +378,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
 
         Shape_mask_Image.setUiImage(ShapeBlurBit1);
         Shape_mask_Image.setMaskImage(mask);
-        Shape_mask_Image.a();
+        Shape_mask_Image.centerImage();
     }
 
     /**

@@ -125,7 +125,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                 // recycled.
                 mask = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(position).getFrameID());
                 Shape_mask_Image.setMaskImage(mask);
-                Shape_mask_Image.a();
+                Shape_mask_Image.centerImage();
             }
         });
 
@@ -142,7 +142,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                 adapter.background(position);
                 adapter.notifyDataSetChanged();
                 final StickerView stickerView = new StickerView(ShapeColorActivity.this);
-                stickerView.setImageResource(Glob.sticketlist.get(position));
+                stickerView.setImageResource((Integer) Glob.sticketlist.get(position));
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
@@ -216,7 +216,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                     Shape_blur_iv_Original_Image.setImageBitmap(toGrayscale(ShapeBlurBit));
                     Shape_mask_Image.setUiImage(ShapeBlurBit);
                     Shape_mask_Image.setMaskImage(mask);
-                    Shape_mask_Image.a();
+                    Shape_mask_Image.centerImage();
 
 
                 } else {
@@ -224,7 +224,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                     Shape_blur_iv_Original_Image.setImageBitmap(ShapeBlurBit);
                     Shape_mask_Image.setUiImage(toGrayscale(ShapeBlurBit));
                     Shape_mask_Image.setMaskImage(mask);
-                    Shape_mask_Image.a();
+                    Shape_mask_Image.centerImage();
                 }
             }
         }, 400);

@@ -1,0 +1,13 @@
+// Stand-in for the ad service's request (the real SDK is not served): it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
