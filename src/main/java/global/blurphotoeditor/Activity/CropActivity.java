@@ -134,9 +134,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            left = (w - photo.getWidth()) / 2;
+            top = (h - photo.getHeight()) / 2;
+        }
+
+        @Override
         protected void onDraw(Canvas canvas) {
-            left = (getWidth() - photo.getWidth()) / 2;
-            top = (getHeight() - photo.getHeight()) / 2;
             canvas.drawBitmap(photo, left, top, null);
             canvas.save();
             canvas.translate(left, top);
