@@ -44,9 +44,10 @@ public class ShadowGPUImage {
             float pixel = ReflectionHelpers.getField(filter, "mPixel");
             pixelate(pixels, w, h, Math.max(1, Math.round(pixel)));
         } else if (filter instanceof GPUImageGaussianBlurFilter) {
-            // The shader samples nine taps spaced by the blur size: about four blur sizes each way.
+            // The shader samples nine taps spaced by the blur size: four blur sizes each way, here
+            // two box passes of two blur sizes.
             int radius = Math.round(((GPUImageGaussianBlurFilter) filter).getVerticalTexelOffsetRatio() * 2);
-            for (int pass = 0; pass < 3; pass++) {
+            for (int pass = 0; pass < 2; pass++) {
                 boxBlur(pixels, w, h, radius);
             }
         } else if (filter instanceof GPUImageBoxBlurFilter) {

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import global.blurphotoeditor.Activity.optionActivity;
@@ -141,6 +142,8 @@ final class Screens {
 
     /** Writes a picture of the activity's screen to target/screens/name.png, for a look. */
     static Bitmap screen(Activity activity, String name) throws Exception {
+        // The panels' slides and fades are shown as they end.
+        endAnimations(activity.getWindow().getDecorView());
         Bitmap bitmap = draw(activity.getWindow().getDecorView());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -148,6 +151,20 @@ final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return bitmap;
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Mean absolute difference of the two bitmaps' RGB channels in rows top to bottom, 0..255. */
+    static double difference(Bitmap a, Bitmap b, int top, int bottom) {
+        return difference(Bitmap.createBitmap(a, 0, top, a.getWidth(), bottom - top), Bitmap.createBitmap(b, 0, top, b.getWidth(), bottom - top));
     }
 
     /** Mean absolute difference of the two bitmaps' RGB channels, 0..255. */
