@@ -108,6 +108,31 @@ public class StartAndCropTest {
     }
 
     @Test
+    public void theCropFrameStaysInsideThePhotoAndKeepsASize() throws Exception {
+        Glob.Main = Glob.Simple_Blur;
+        Intent intent = new Intent().putExtra("image_Uri", android.net.Uri.fromFile(photo()).toString());
+        CropActivity crop = start(CropActivity.class, intent);
+        View cropView = ((FrameLayout) crop.findViewById(R.id.crop_fl_Main)).getChildAt(0);
+        float left = (cropView.getWidth() - 320) / 2f;
+        float top = (cropView.getHeight() - 200) / 2f;
+        // The top-left corner dragged past the bottom-right one, off the photo, stops 20 px short.
+        drag(cropView, new float[]{left, top}, new float[]{left + 400, top + 300});
+        crop.findViewById(R.id.iv_done).performClick();
+        assertEquals(20, Glob.bitmap.getWidth());
+        assertEquals(20, Glob.bitmap.getHeight());
+        Bitmap original = BitmapFactory.decodeFile(photo().getPath());
+        assertEquals(original.getPixel(300, 180), Glob.bitmap.getPixel(0, 0));
+        next(crop, SimpleBlurActivity.class);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheCrop() {
+        Intent intent = new Intent().putExtra("image_Uri", "file:///no/such/photo.png");
+        CropActivity crop = start(CropActivity.class, intent);
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
     public void aCancelledPickLeavesTheScreenAsItWas() {
         Activity menu = start(optionActivity.class, null);
         menu.findViewById(R.id.iv_simple_Blur).performClick();

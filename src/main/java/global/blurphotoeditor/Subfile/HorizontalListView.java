@@ -96,6 +96,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public void setSelection(int position) {
     }
 
+    // AdapterView's own versions read its field, which this list does not keep.
+    @Override
+    public int getFirstVisiblePosition() {
+        return mFirstPosition;
+    }
+
+    @Override
+    public int getLastVisiblePosition() {
+        return mFirstPosition + getChildCount() - 1;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
