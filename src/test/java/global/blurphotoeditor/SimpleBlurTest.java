@@ -42,13 +42,14 @@ public class SimpleBlurTest {
         resetGlob();
         editor = editor(R.id.iv_simple_Blur, 0, SimpleBlurActivity.class);
         photo = Glob.bitmap;
-        // The five focus previews are made in the background; their strip shows when they are done.
+        // The five focus previews are made in the background, behind a progress dialog.
+        ImageView preview = (ImageView) editor.findViewById(R.id.img1);
         long end = System.currentTimeMillis() + 20000;
-        while (editor.findViewById(R.id.radial_footer).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+        while (preview.getDrawable() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.radial_footer).getVisibility());
+        assertNotNull(preview.getDrawable());
     }
 
     /** Whether the frame shows something else than the photo at (x, y). */

@@ -237,8 +237,8 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 pipadpter.background(i);
                 pipadpter.notifyDataSetChanged();
-                // Both bitmaps are decoded again on every tap. Frame and mask are set before centerImage()
-                // is called, the same order used in call().
+                // Both bitmaps are decoded again on every tap. Frame and mask are set before
+                // centerImage() is called, the same order used in call().
                 mask = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(i).maskid());
                 pip = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(i).getThumbID());
                 PIP_mask_Image.setFrameImage(pip);
@@ -361,7 +361,8 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Builds a new GPUImage and renders a Gaussian blur of the original photo at seekprogress. It
-     * then hands the result, frame and mask to the touch view in that order before calling centerImage().
+     * then hands the result, frame and mask to the touch view in that order before calling
+     * centerImage().
      */
     private void call() {
         GPUImage gpuImage = new GPUImage(this);
