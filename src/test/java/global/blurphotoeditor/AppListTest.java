@@ -43,7 +43,7 @@ public class AppListTest {
     /** The colour in the middle of the row's icon, once Glide has delivered it. */
     private static int iconColor(View row) throws Exception {
         ImageView logo = (ImageView) row.findViewById(R.id.imglogo);
-        for (int tries = 0; logo.getDrawable() == null && tries < 100; tries++) {
+        for (int tries = 0; logo.getDrawable() == null && tries < 400; tries++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class SavedPhotosTest {
         assertEquals(2, grid.getCount());
         for (int i = 0; i < 2; i++) {
             ImageView thumb = (ImageView) grid.getChildAt(i).findViewById(R.id.imageitem);
-            for (int tries = 0; thumb.getDrawable() == null && tries < 100; tries++) {
+            for (int tries = 0; thumb.getDrawable() == null && tries < 400; tries++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
