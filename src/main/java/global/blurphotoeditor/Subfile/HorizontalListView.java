@@ -107,35 +107,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return mFirstPosition + getChildCount() - 1;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Without an exact height the list is as tall as its first item.
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        if (heightMode == MeasureSpec.EXACTLY || mAdapter == null || mAdapter.getCount() == 0) {
-            return;
-        }
-        View child;
-        if (getChildCount() > 0) {
-            child = getChildAt(0);
-        } else {
-            child = mAdapter.getView(0, mRecycled.isEmpty() ? null : mRecycled.remove(0), this);
-            mRecycled.add(child);
-            int available = heightMode == MeasureSpec.AT_MOST
-                    ? MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom() : -1;
-            measureItem(child, getMeasuredWidth(), available);
-        }
-        int height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
-        if (heightMode == MeasureSpec.AT_MOST) {
-            height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-        }
-        setMeasuredDimension(getMeasuredWidth(), height);
-    }
-
     /**
      * A fixed size from the item's layout params is used as it is. Otherwise the width is at most
-     * the list's width and the height fills (match_parent) or is at most the list's height. A
-     * negative available size means no limit.
+     * the list's width and the height fills (match_parent) or is at most the list's height.
      */
     private void measureItem(View child, int availableWidth, int availableHeight) {
         ViewGroup.LayoutParams lp = child.getLayoutParams();
@@ -150,8 +124,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int heightSpec;
         if (lp != null && lp.height > 0) {
             heightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
-        } else if (availableHeight < 0) {
-            heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         } else if (lp != null && lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
             heightSpec = MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.EXACTLY);
         } else {
