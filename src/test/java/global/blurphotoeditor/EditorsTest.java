@@ -155,9 +155,9 @@ public class EditorsTest {
         InstaSqureActivity editor = editor(R.id.iv_Insta, 0, InstaSqureActivity.class);
         View frame = editor.findViewById(R.id.Insta_fl_Main);
         ImageView photo = editor.findViewById(R.id.Insta_iv_Original_Image);
-        // The photo fits inside a 30 px border, where its copy blurred at 4 shows.
-        int[] border = {0, 0, 40, 200};
-        int[] band = {50, 40, 70, 120};
+        // The 200x200 photo fits inside a 30 px border, where its copy blurred at 4 shows.
+        int[] border = {0, 0, 30, 200};
+        int[] band = {35, 40, 40, 120};
         Bitmap shown = draw(frame);
         assertEquals(0, difference(part(shown, border), part(blurred(4), border)), 0.01);
         assertEquals(0, difference(part(shown, band), part(draw(photo), band)), 0.01);
@@ -228,7 +228,10 @@ public class EditorsTest {
         }
     }
 
-    /** Two fingers down at a0 and b0, moved together in four steps to a1 and b1, then lifted. */
+    /**
+     * Two fingers down at a0 and b0 in the view, moved together in four steps to a1 and b1, then
+     * lifted; the touches come in through the window, at their places on the screen.
+     */
     static void twoFingers(View view, float[] a0, float[] b0, float[] a1, float[] b1) {
         long down = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -247,18 +250,20 @@ public class EditorsTest {
     }
 
     static void fingers(View view, long down, int action, float[]... points) {
+        int[] offset = new int[2];
+        view.getLocationOnScreen(offset);
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[points.length];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[points.length];
         for (int i = 0; i < points.length; i++) {
             ids[i] = new MotionEvent.PointerProperties();
             ids[i].id = i;
             at[i] = new MotionEvent.PointerCoords();
-            at[i].x = points[i][0];
-            at[i].y = points[i][1];
+            at[i].x = points[i][0] + offset[0];
+            at[i].y = points[i][1] + offset[1];
             at[i].pressure = 1;
         }
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 

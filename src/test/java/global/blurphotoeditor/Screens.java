@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import global.blurphotoeditor.Activity.optionActivity;
 import global.blurphotoeditor.server_data.Glob;
@@ -37,14 +38,19 @@ final class Screens {
     }
 
     /**
-     * A 320x200 photo, the largest that fits the crop (the screen's width and half its height):
-     * a colour gradient with checks, a dark square and a white bar, so blur shows.
+     * A 320x200 photo, which the crop keeps whole (it fits the screen's width and the height the
+     * editors leave the photo): a colour gradient with checks, a dark square and a white bar, so
+     * blur shows.
      */
     static File photo() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 200; y++) {
-            for (int x = 0; x < 320; x++) {
-                photo.setPixel(x, y, Color.rgb(x * 255 / 320, y * 255 / 200, ((x / 16 + y / 16) % 2) * 255));
+        return photo(320, 200);
+    }
+
+    static File photo(int width, int height) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                photo.setPixel(x, y, Color.rgb(x * 255 / width, y * 255 / height, ((x / 16 + y / 16) % 2) * 255));
             }
         }
         Canvas canvas = new Canvas(photo);
@@ -87,6 +93,10 @@ final class Screens {
      * the photo, leaves the crop as it is and taps done. Returns the editor that opens.
      */
     static <T extends Activity> T editor(int modeButton, int shapeIndex, Class<T> type) throws Exception {
+        return editor(modeButton, shapeIndex, type, photo());
+    }
+
+    static <T extends Activity> T editor(int modeButton, int shapeIndex, Class<T> type, File photo) throws Exception {
         Activity menu = start(optionActivity.class, null);
         menu.findViewById(modeButton).performClick();
         Activity picker = menu;
@@ -94,10 +104,24 @@ final class Screens {
             picker = next(menu, global.blurphotoeditor.Activity.ShapeSelectActivity.class);
             tapItem((AdapterView<?>) picker.findViewById(R.id.gridviewShape), shapeIndex);
         }
-        pick(picker, photo());
+        pick(picker, photo);
         Activity crop = next(picker, global.blurphotoeditor.Activity.CropActivity.class);
         crop.findViewById(R.id.iv_done).performClick();
         return next(crop, type);
+    }
+
+    /**
+     * Waits for the simple blur editor's five focus previews, made in the background behind a
+     * progress dialog.
+     */
+    static void previews(Activity simpleBlur) throws Exception {
+        ImageView preview = (ImageView) simpleBlur.findViewById(R.id.img1);
+        long end = System.currentTimeMillis() + 20000;
+        while (preview.getDrawable() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNotNull(preview.getDrawable());
     }
 
     static void tapItem(AdapterView<?> list, int position) {
@@ -188,7 +212,6 @@ final class Screens {
         Glob.Shapeno = 0;
         Glob.PIPNO = 0;
         Glob.flag = true;
-        Glob.sticketlist.clear();
         Glob.IMAGEALLARY.clear();
     }
 }

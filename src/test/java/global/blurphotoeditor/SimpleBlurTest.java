@@ -42,14 +42,7 @@ public class SimpleBlurTest {
         resetGlob();
         editor = editor(R.id.iv_simple_Blur, 0, SimpleBlurActivity.class);
         photo = Glob.bitmap;
-        // The five focus previews are made in the background, behind a progress dialog.
-        ImageView preview = (ImageView) editor.findViewById(R.id.img1);
-        long end = System.currentTimeMillis() + 20000;
-        while (preview.getDrawable() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertNotNull(preview.getDrawable());
+        previews(editor);
     }
 
     /** Whether the frame shows something else than the photo at (x, y). */

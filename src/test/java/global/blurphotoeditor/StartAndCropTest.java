@@ -46,19 +46,19 @@ public class StartAndCropTest {
     @Test
     public void eachModeReachesItsEditorWithThePhoto() throws Exception {
         Object[][] modes = {
-                {R.id.iv_simple_Blur, Glob.Simple_Blur, SimpleBlurActivity.class},
-                {R.id.iv_Mask_Blur, Glob.Mask_Blur, ShapeBlur.class},
-                {R.id.iv_PIP_Blur, Glob.PIP_Blur, PIPBlurActivity.class},
-                {R.id.iv_Shape_Color, Glob.Shape_Color, ShapeColorActivity.class},
-                {R.id.iv_Insta, Glob.Insta, InstaSqureActivity.class},
+                {R.id.iv_simple_Blur, Glob.Simple_Blur, SimpleBlurActivity.class, 320},
+                {R.id.iv_Mask_Blur, Glob.Mask_Blur, ShapeBlur.class, 320},
+                {R.id.iv_PIP_Blur, Glob.PIP_Blur, PIPBlurActivity.class, 320},
+                {R.id.iv_Shape_Color, Glob.Shape_Color, ShapeColorActivity.class, 320},
+                {R.id.iv_Insta, Glob.Insta, InstaSqureActivity.class, 200},
         };
         for (Object[] mode : modes) {
             resetGlob();
             @SuppressWarnings("unchecked")
             Activity editor = editor((Integer) mode[0], 2, (Class<Activity>) mode[2]);
             assertEquals(mode[1], Glob.Main);
-            // The photo fits, so it comes through whole.
-            assertEquals(320, Glob.bitmap.getWidth());
+            // The photo fits, so it comes through whole; Insta square takes its middle square.
+            assertEquals(mode[3], Glob.bitmap.getWidth());
             assertEquals(200, Glob.bitmap.getHeight());
             screen(editor, "editor_" + ((Class<?>) mode[2]).getSimpleName());
         }
@@ -83,8 +83,62 @@ public class StartAndCropTest {
     }
 
     @Test
+    public void aLargePhotoIsCroppedToFitEachEditorWithItsPanelsOpen() throws Exception {
+        for (int[] size : new int[][]{{480, 360}, {300, 500}}) {
+            resetGlob();
+            ShapeBlur mask = editor(R.id.iv_Mask_Blur, 0, ShapeBlur.class, photo(size[0], size[1]));
+            mask.findViewById(R.id.llSticker).performClick();
+            idle();
+            View frame = mask.findViewById(R.id.Shapeblur_fl_Main);
+            assertTrue(frame.getHeight() <= ((View) frame.getParent()).getHeight());
+            screen(mask, "mask_stickers_" + size[0] + "x" + size[1]);
+            // The radial tab's sliders and blur kinds take the most room of the simple blur tabs.
+            SimpleBlurActivity simple = editor(R.id.iv_simple_Blur, 0, SimpleBlurActivity.class, photo(size[0], size[1]));
+            previews(simple);
+            simple.findViewById(R.id.iv_Redialblur).performClick();
+            idle();
+            screen(simple, "radial_" + size[0] + "x" + size[1]);
+            simple.findViewById(R.id.buttonDone).performClick();
+            Bitmap jpeg = BitmapFactory.decodeFile(Glob.shareuri);
+            assertEquals(Glob.bitmap.getWidth(), jpeg.getWidth());
+            assertEquals(Glob.bitmap.getHeight(), jpeg.getHeight());
+        }
+    }
+
+    @Test
+    public void instaSquareCropsTheLargestCentredSquareAndCornerDragsKeepItSquare() throws Exception {
+        for (int[] size : new int[][]{{480, 360}, {300, 500}}) {
+            Intent intent = new Intent().putExtra("image_Uri", android.net.Uri.fromFile(photo(size[0], size[1])).toString());
+            Glob.Main = Glob.Simple_Blur;
+            start(CropActivity.class, intent).findViewById(R.id.iv_done).performClick();
+            Bitmap whole = Glob.bitmap;
+            int side = Math.min(whole.getWidth(), whole.getHeight());
+            Glob.Main = Glob.Insta;
+            start(CropActivity.class, intent).findViewById(R.id.iv_done).performClick();
+            assertTrue(Glob.bitmap.sameAs(Bitmap.createBitmap(whole, (whole.getWidth() - side) / 2, (whole.getHeight() - side) / 2, side, side)));
+
+            // The bottom-right corner dragged 60 left and 20 up: the frame stays square, 60 smaller.
+            CropActivity crop = start(CropActivity.class, intent);
+            View cropView = ((FrameLayout) crop.findViewById(R.id.crop_fl_Main)).getChildAt(0);
+            float right = (cropView.getWidth() + side) / 2f;
+            float bottom = (cropView.getHeight() + side) / 2f;
+            drag(cropView, new float[]{right, bottom}, new float[]{right - 60, bottom - 20});
+            crop.findViewById(R.id.iv_done).performClick();
+            assertEquals(side - 60, Glob.bitmap.getWidth());
+            assertEquals(side - 60, Glob.bitmap.getHeight());
+            InstaSqureActivity insta = next(crop, InstaSqureActivity.class);
+            View frame = insta.findViewById(R.id.Insta_fl_Main);
+            assertEquals(frame.getWidth(), frame.getHeight());
+            insta.findViewById(R.id.iv_done).performClick();
+            Bitmap jpeg = BitmapFactory.decodeFile(Glob.shareuri);
+            assertEquals(jpeg.getWidth(), jpeg.getHeight());
+            screen(insta, "insta_" + whole.getWidth() + "x" + whole.getHeight());
+        }
+    }
+
+    @Test
     public void aSmallerCropFrameGivesThatPartOfThePhoto() throws Exception {
-        Glob.Main = Glob.Insta;
+        Glob.Main = Glob.Simple_Blur;
         File photo = photo();
         Intent intent = new Intent().putExtra("image_Uri", android.net.Uri.fromFile(photo).toString());
         CropActivity crop = start(CropActivity.class, intent);
@@ -103,7 +157,7 @@ public class StartAndCropTest {
         Bitmap original = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(original.getPixel(110, 70), Glob.bitmap.getPixel(0, 0));
         assertEquals(original.getPixel(229, 169), Glob.bitmap.getPixel(119, 99));
-        next(crop, InstaSqureActivity.class);
+        next(crop, SimpleBlurActivity.class);
         assertTrue(crop.isFinishing());
     }
 

@@ -60,36 +60,41 @@ public class StickersTest {
             editor.findViewById(R.id.llSticker).performClick();
             idle();
             AdapterView<?> grid = editor.findViewById(R.id.gridStickerList);
-            // The star comes in the middle of the 320x200 frame, 100 px across; it is dragged left
-            // so that the heart, which comes in the middle too, leaves it free.
+            // Each editor that opens shows the 22 stickers once.
+            assertEquals(22, grid.getCount());
+            // The star comes in the middle of the frame (320x200; Insta's is 200x200), 100 px
+            // across; it is dragged into the left half, and the heart, which comes in the middle
+            // too, 5 px beyond it into the right half, so that each leaves the other free.
+            int cx = frame.getWidth() / 2;
             tapItem(grid, 0);
-            drag(frame, new float[]{160, 100}, new float[]{110, 100}, new float[]{55, 100});
+            drag(frame, new float[]{cx, 100}, new float[]{cx - 25, 100}, new float[]{cx - 50, 100});
             tapItem(grid, 1);
+            drag(frame, new float[]{cx + 25, 100}, new float[]{cx + 50, 100}, new float[]{cx + 80, 100});
             float[] placed = spot(draw(frame), star, 8);
-            assertEquals(55, placed[1], 2);
+            assertEquals(cx - 50, placed[1], 2);
             assertTrue(spot(draw(frame), heart, 8)[0] > 1000);
 
             // A touch makes the star current again; its resize handle takes it to 60 %.
-            tap(frame, 40, 100);
-            drag(frame, new float[]{105, 150}, new float[]{95, 140}, new float[]{85, 130});
+            tap(frame, cx - 80, 100);
+            drag(frame, new float[]{cx, 150}, new float[]{cx - 10, 140}, new float[]{cx - 20, 130});
             float[] resized = spot(draw(frame), star, 8);
             assertEquals(0.36, resized[0] / placed[0], 0.05);
             assertEquals(placed[1], resized[1], 2);
             assertEquals(placed[2], resized[2], 2);
 
             // The heart, current again, goes by its delete handle.
-            tap(frame, 170, 100);
-            tap(frame, 110, 50);
+            tap(frame, cx + 60, 100);
+            tap(frame, cx + 5, 50);
             assertEquals(0, spot(draw(frame), heart, 8)[0], 0);
-            tap(frame, 55, 100);
-            assertTrue(spot(bottomEdge(draw(frame)), BORDER, 60)[0] > 10);
+            tap(frame, cx - 50, 100);
+            assertTrue(spot(bottomEdge(draw(frame), cx), BORDER, 60)[0] > 10);
             screen(editor, "stickers_" + editor.getClass().getSimpleName());
 
             editor.findViewById(R.id.iv_done).performClick();
-            assertEquals(0, spot(bottomEdge(Glob.finalBitmap), BORDER, 60)[0], 0);
+            assertEquals(0, spot(bottomEdge(Glob.finalBitmap, cx), BORDER, 60)[0], 0);
             assertEquals(resized[0], spot(Glob.finalBitmap, star, 8)[0], 30);
             Bitmap jpeg = BitmapFactory.decodeFile(Glob.shareuri);
-            assertTrue(close(star, jpeg.getPixel(55, 100), 24));
+            assertTrue(close(star, jpeg.getPixel(cx - 50, 100), 24));
         }
     }
 
@@ -138,7 +143,7 @@ public class StickersTest {
     }
 
     /** A strip along the bottom edge of the star's box, between its lower points. */
-    static Bitmap bottomEdge(Bitmap frame) {
-        return Bitmap.createBitmap(frame, 40, 126, 30, 8);
+    static Bitmap bottomEdge(Bitmap frame, int cx) {
+        return Bitmap.createBitmap(frame, cx - 65, 126, 30, 8);
     }
 }

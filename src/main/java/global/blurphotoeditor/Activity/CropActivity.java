@@ -43,18 +43,19 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             finish();
             return;
         }
-        cropView = new CropView(this, photo);
+        cropView = new CropView(this, photo, Glob.Main.equals(Glob.Insta));
         ((FrameLayout) findViewById(R.id.crop_fl_Main)).addView(cropView);
     }
 
     /**
      * Every editor sizes its frame to Glob.bitmap in pixels, so the photo is scaled to the screen
-     * width and half its height, which leaves the editors room for their header, panels and tabs.
+     * width and to the height that the editors leave it beside their chrome: the 48dp header, the
+     * tallest panel (the 150dp sticker grid) and the 56dp tabs.
      */
     private Bitmap decodePhoto(Uri uri) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int maxWidth = metrics.widthPixels;
-        int maxHeight = metrics.heightPixels / 2;
+        int maxHeight = metrics.heightPixels - Math.round((48 + 150 + 56) * metrics.density);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -110,22 +111,27 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Draws the photo centred with the crop frame over it. A drag that starts near a corner moves
      * that corner; one that starts inside the frame moves the whole frame. The frame is kept in
-     * photo pixels, inside the photo and at least MIN_SIZE on each side.
+     * photo pixels, inside the photo and at least MIN_SIZE on each side; a square frame (Insta
+     * square) starts as the largest centred square and stays square.
      */
     static class CropView extends View {
         private static final int MIN_SIZE = 20;
         final Rect crop;
         private final Bitmap photo;
+        private final boolean square;
         private final Paint shade = new Paint();
         private final Paint border = new Paint();
         private final float touchSlop;
         private int left, top, corner = -1;
         private float lastX, lastY;
 
-        CropView(Context context, Bitmap photo) {
+        CropView(Context context, Bitmap photo, boolean square) {
             super(context);
             this.photo = photo;
-            crop = new Rect(0, 0, photo.getWidth(), photo.getHeight());
+            this.square = square;
+            int side = Math.min(photo.getWidth(), photo.getHeight());
+            crop = square ? new Rect(0, 0, side, side) : new Rect(0, 0, photo.getWidth(), photo.getHeight());
+            crop.offset((photo.getWidth() - crop.width()) / 2, (photo.getHeight() - crop.height()) / 2);
             shade.setColor(0x99000000);
             border.setColor(Color.WHITE);
             border.setStyle(Paint.Style.STROKE);
@@ -193,6 +199,20 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 crop.top = Math.max(0, Math.min(y, crop.bottom - MIN_SIZE));
             } else {
                 crop.bottom = Math.min(photo.getHeight(), Math.max(y, crop.top + MIN_SIZE));
+            }
+            if (square) {
+                // The moved corner comes back towards the fixed one until the frame is square.
+                int side = Math.min(crop.width(), crop.height());
+                if (corner % 2 == 0) {
+                    crop.left = crop.right - side;
+                } else {
+                    crop.right = crop.left + side;
+                }
+                if (corner < 2) {
+                    crop.top = crop.bottom - side;
+                } else {
+                    crop.bottom = crop.top + side;
+                }
             }
         }
     }

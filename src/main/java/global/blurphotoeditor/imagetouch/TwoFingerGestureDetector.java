@@ -29,15 +29,16 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
     }
 
     /**
-     * Returns 0 when the pointer is missing. Otherwise, for example, getX 100, getRawX 150 and
-     * getX(1) 300 give 250.
+     * The pointer's position on screen: the view's offset on screen added to its position in the
+     * view. Returns 0 when the pointer is missing. Otherwise, for example, getX 100, getRawX 150
+     * and getX(1) 300 give 350.
      */
     protected static float getCurrentX(MotionEvent event, int pointerIndex) {
-        return (pointerIndex < event.getPointerCount() ? (event.getX() - event.getRawX()) + event.getX(pointerIndex) : 0);
+        return (pointerIndex < event.getPointerCount() ? (event.getRawX() - event.getX()) + event.getX(pointerIndex) : 0);
     }
 
     protected static float getCurrentY(MotionEvent event, int pointerIndex) {
-        return (pointerIndex < event.getPointerCount() ? (event.getY() - event.getRawY()) + event.getY(pointerIndex) : 0);
+        return (pointerIndex < event.getPointerCount() ? (event.getRawY() - event.getY()) + event.getY(pointerIndex) : 0);
     }
 
     @Override

@@ -117,10 +117,11 @@ public class Glob {
 
 
     /**
-     * Appends without clearing, so every call adds all 22 drawables again; called twice, the list
-     * holds 44 entries with each id duplicated.
+     * Fills sticketlist with the 22 sticker drawables; each editor calls it as it opens, so it
+     * clears the list first and the grid shows each sticker once.
      */
     public static void stickermarket() {
+        sticketlist.clear();
 
         sticketlist.add(R.drawable.magic_2);
         sticketlist.add(R.drawable.magic_3);
