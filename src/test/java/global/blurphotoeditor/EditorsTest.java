@@ -2,16 +2,21 @@ package global.blurphotoeditor;
 
 import static global.blurphotoeditor.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +31,7 @@ import global.blurphotoeditor.Activity.PIPBlurActivity;
 import global.blurphotoeditor.Activity.ShapeBlur;
 import global.blurphotoeditor.Activity.ShapeColorActivity;
 import global.blurphotoeditor.Activity.Share_Activity;
+import global.blurphotoeditor.Activity.SimpleBlurActivity;
 import global.blurphotoeditor.imagetouch.ImageViewTouch;
 import global.blurphotoeditor.server_data.Glob;
 
@@ -37,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,10 +171,16 @@ public class EditorsTest {
         assertEquals(0, difference(part(shown, band), part(draw(photo), band)), 0.01);
         assertTrue(difference(part(shown, band), part(blurred(4), band)) > 20);
 
-        // The shadow toggle: on, the photo changes; off, it is the photo again.
+        // The shadow toggle: on, the photo is kept 5% (10 px) inside its edges, over a dark
+        // backing; off, it is the photo again.
         Bitmap plain = draw(photo);
         editor.findViewById(R.id.llShadow).performClick();
         assertTrue(difference(draw(photo), plain) > 5);
+        Bitmap shadowed = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        int[] margin = {0, 0, 9, 200};
+        int[] inside = {10, 10, 180, 180};
+        assertEquals(0, difference(part(shadowed, inside), part(Glob.bitmap, inside)), 0.01);
+        assertTrue(difference(part(shadowed, margin), part(Glob.bitmap, margin)) > 20);
         screen(editor, "insta_shadow");
         editor.findViewById(R.id.llShadow).performClick();
         assertSame(Glob.bitmap, ((BitmapDrawable) photo.getDrawable()).getBitmap());
@@ -181,6 +195,50 @@ public class EditorsTest {
         editor.findViewById(R.id.llBlur).performClick();
         ((SeekBar) editor.findViewById(R.id.seekbar)).setProgress(10);
         assertEquals(0, difference(part(draw(frame), border), part(blurred(10), border)), 0.01);
+    }
+
+    @Test
+    public void doneTellsTheGalleryOfTheSavedPhotoOrSaysItCouldNotSave() throws Exception {
+        Object[][] editors = {
+                {R.id.iv_simple_Blur, SimpleBlurActivity.class, R.id.buttonDone},
+                {R.id.iv_Mask_Blur, ShapeBlur.class, R.id.iv_done},
+                {R.id.iv_PIP_Blur, PIPBlurActivity.class, R.id.iv_done},
+                {R.id.iv_Shape_Color, ShapeColorActivity.class, R.id.iv_done},
+                {R.id.iv_Insta, InstaSqureActivity.class, R.id.iv_done},
+        };
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.app_name);
+        for (Object[] e : editors) {
+            resetGlob();
+            @SuppressWarnings("unchecked")
+            Activity editor = editor((Integer) e[0], 0, (Class<Activity>) e[1]);
+            if (editor instanceof SimpleBlurActivity) {
+                previews(editor);
+            }
+            // Shape colour draws its pictures 400 ms after it opens.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // A file stands where the folder goes, so the photo can't be written: the editor
+            // stays open and says so.
+            new FileOutputStream(folder).close();
+            shadowOf(editor).clearNextStartedActivities();
+            int toasts = ShadowToast.shownToastCount();
+            editor.findViewById((Integer) e[2]).performClick();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(editor).getNextStartedActivity());
+            assertFalse(editor.isFinishing());
+            // With the folder free, the scan request names the written file and Share opens.
+            assertTrue(folder.delete());
+            editor.findViewById((Integer) e[2]).performClick();
+            File saved = new File(Glob.shareuri);
+            assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+            boolean told = false;
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                told |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) && Uri.fromFile(saved).equals(sent.getData());
+            }
+            assertTrue(told);
+            next(editor, Share_Activity.class);
+            assertTrue(saved.delete() && folder.delete());
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -212,15 +213,15 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onTop(StickerView stickerView) {
-                        // Moves the sticker to the end of mStickers, which marks it as topmost.
-                        // Only the list order changes here. The child order inside Insta_fl_Main
-                        // is not touched.
+                        // Moves the sticker to the end of mStickers, which marks it as topmost,
+                        // and draws it over the other children of Insta_fl_Main.
                         int position = mStickers.indexOf(stickerView);
                         if (position == mStickers.size() - 1) {
                             return;
                         }
                         StickerView stickerTmp = (StickerView) mStickers.remove(position);
                         mStickers.add(mStickers.size(), stickerTmp);
+                        stickerView.bringToFront();
                     }
                 });
                 FrameLayout.LayoutParams layoutParams =
@@ -317,16 +318,13 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
 
-        // The inset uses the width for both the left and top edges. On a 1000x800 photo the
-        // rectangle runs from (50,50) to (950,760).
+        // On a 1000x800 photo the rectangle runs from (50,40) to (950,760).
         double inset = mWidth * 0.05d;
 
-        Rect layerRect = new Rect((int) inset, (int) inset, (int) (mWidth * 0.95d), (int) (mHeight * 0.95d));
+        Rect layerRect = new Rect((int) inset, (int) (mHeight * 0.05d), (int) (mWidth * 0.95d), (int) (mHeight * 0.95d));
         canvas.drawRect(new RectF(layerRect), paint);
-        // DARKEN keeps the darker of each channel. Over the white rectangle the photo shows
-        // through unchanged. Outside it, the destination is transparent, so the photo pixels are
-        // composited per the mode's alpha rules.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
+        // SRC_IN keeps the photo only where the white rectangle is; outside it stays transparent.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
         /* Translucent backing that casts the shadow */
@@ -646,11 +644,14 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
 
     private void create_Save_Image() {
         // Glob.finalBitmap can be null when the capture is fully transparent. saveImage then fails
-        // inside its try, and the exception is only printed.
+        // inside its try, and the editor stays open with a message.
         Glob.finalBitmap = getbitmap(Insta_fl_Main);
         // The file is written before Share_Activity starts, so Glob.shareuri already points at it
         // when that screen opens.
-        saveImage(Glob.finalBitmap);
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(this, Share_Activity.class);
         startActivity(intent);
         showAdmobInterstitial();
@@ -707,7 +708,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File sdcard = Environment.getExternalStorageDirectory();
         File myDir = new File(sdcard.getAbsolutePath() + "/" + Glob.app_name);
@@ -730,8 +731,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
 
         Log.d("cache uri=", scanpath);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the maximum for JPEG. Any transparency is lost, because JPEG has no
             // alpha channel.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -739,8 +739,10 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
             out.close();
             // Let the media scanner pick up the saved image
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -310,12 +311,13 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onTop(StickerView stickerView) {
-                        // Moves the sticker to the end of mStickers only. The child order in
-                        // PIPblur_fl_Main is left as it is.
+                        // Moves the sticker to the end of mStickers and draws it over the other
+                        // children of PIPblur_fl_Main.
                         int position = mStickers.indexOf(stickerView);
                         if (position != mStickers.size() - 1) {
                             StickerView sticker = (StickerView) mStickers.remove(position);
                             mStickers.add(mStickers.size(), sticker);
+                            sticker.bringToFront();
                         }
                     }
                 });
@@ -502,11 +504,15 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The order is capture, write to disk, open the share screen, then try the interstitial.
-     * Share_Activity can rely on Glob.finalBitmap and Glob.shareuri already being set.
+     * Share_Activity can rely on Glob.finalBitmap and Glob.shareuri already being set. If the
+     * write fails, the editor stays open with a message.
      */
     private void create_Save_Image() {
         Glob.finalBitmap = getbitmap(PIPblur_fl_Main);
-        saveImage(Glob.finalBitmap);
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent i = new Intent(PIPBlurActivity.this, Share_Activity.class);
         startActivity(i);
         showAdmobInterstitial();
@@ -557,7 +563,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         File dir = new File(root.getAbsolutePath() + "/" + Glob.app_name);
@@ -570,17 +576,18 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         String furi = "file://" + root.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Glob.shareuri = root.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Log.d("cache uri=", furi);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so any transparent area left after cropping is written as
             // opaque. Quality 100 is the least lossy setting.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // The media-scan broadcast is sent only if the write finished without an exception.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(furi))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

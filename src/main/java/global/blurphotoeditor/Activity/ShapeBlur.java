@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -301,13 +302,15 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
                     @Override
                     public void onTop(StickerView stickerView) {
                         // Moves the sticker to the end of mStickers, so the list order keeps the
-                        // front-most sticker last. A sticker already last is left as it is.
+                        // front-most sticker last, and draws it over the other children of the
+                        // frame. A sticker already last is left as it is.
                         int position = mStickers.indexOf(stickerView);
                         if (position == mStickers.size() - 1) {
                             return;
                         }
                         StickerView stik = (StickerView) mStickers.remove(position);
                         mStickers.add(mStickers.size(), stik);
+                        stik.bringToFront();
                     }
                 });
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -506,11 +509,14 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
     /**
      * The frame is captured first, so stickers and the masked blur are all part of the image. The
      * result is stored in Glob for Share_Activity, and the ad is requested after that activity
-     * starts.
+     * starts. If the write fails, the editor stays open with a message.
      */
     private void create_Save_Image() {
         Glob.finalBitmap = getbitmap(Shapeblur_fl_Main);
-        saveImage(Glob.finalBitmap);
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
         startActivity(new Intent(ShapeBlur.this, Share_Activity.class));
         showAdmobInterstitial();
     }
@@ -571,9 +577,9 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
     /**
      * Writes the image as a JPEG at quality 100 into a folder named Glob.app_name on external
      * storage. The file name carries a timestamp to the second, so two saves in the same second
-     * share one name. The path is also stored in Glob.shareuri.
+     * share one name. The path is also stored in Glob.shareuri. Returns whether it was written.
      */
-    private void saveImage(Bitmap image) {
+    private boolean saveImage(Bitmap image) {
         Log.v("TAG", "saveImageInCache is called");
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File customDir = new File(sdCardDirectory.getAbsolutePath() + "/" + Glob.app_name);
@@ -588,15 +594,16 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         Glob.shareuri = sdCardDirectory.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Log.d("cache uri=", cache_uri_data);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(photoFile);
+        try (FileOutputStream fos = new FileOutputStream(photoFile)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
             // Asks the media scanner to index the new file, so it shows in gallery apps.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cache_uri_data))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

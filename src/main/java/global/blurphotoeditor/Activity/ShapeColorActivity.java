@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -166,9 +167,9 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                             return;
                         }
                         StickerView stickerTemp = (StickerView) mStickers.remove(position);
-                        // This only reorders the list. The view's drawing order inside the frame
-                        // stays as it is.
+                        // The view is drawn over the other children of the frame as well.
                         mStickers.add(mStickers.size(), stickerTemp);
+                        stickerTemp.bringToFront();
                     }
                 });
 
@@ -366,9 +367,12 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
     private void create_Save_Image() {
 
         // If every pixel of the frame is transparent, CropBitmapTransparency returns null, and
-        // saveImage would then fail inside its try block.
+        // saveImage would then fail inside its try block; the editor then stays open.
         Glob.finalBitmap = getbitmap(Shapeblur_fl_Main);
-        saveImage(Glob.finalBitmap);
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
 
          startActivity(new Intent(ShapeColorActivity.this, Share_Activity.class));
         showAdmobInterstitial();
@@ -414,7 +418,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
         Bitmap bmp = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
         return bmp;
     }
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File sdCard = Environment.getExternalStorageDirectory();
         String dirUrl = sdCard.getAbsolutePath() + "/" + Glob.app_name;
@@ -428,15 +432,16 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
         String imgPath = "file://" + sdCard.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Glob.shareuri = sdCard.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Log.d("cache uri=", imgPath);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG has no alpha, so any transparent area left after cropping is flattened.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imgPath))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

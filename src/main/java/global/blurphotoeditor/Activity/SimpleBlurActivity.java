@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -881,9 +882,8 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 blur_ll_Blur_Image_Panel.setVisibility(View.GONE);
                 blurseekcall(15);
                 blur_seek_Brush_Size.setProgress(20);
-                // Reset puts the radius bar at 20 while the blur itself is redrawn at 15, so the
-                // slider and the image can differ until the slider is moved.
-                blur_seek_Blur_Radious.setProgress(20);
+                // The radius bar goes back to 14, which stands for the blur of 15 drawn above.
+                blur_seek_Blur_Radious.setProgress(14);
                 drawrview.a();
                 break;
             // Guides and panels are hidden before the capture, so only the edited image ends up in
@@ -891,8 +891,9 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
             case R.id.buttonDone:
                 //Save Bitmap
                 cllvisiibility();
-                create_Save_Image();
-                finish();
+                if (create_Save_Image()) {
+                    finish();
+                }
                 break;
             //pixelate
             case R.id.pixelate_iiv_Brush:
@@ -924,11 +925,11 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 pixelate_fl_ListPanel.setBackgroundColor(Color.TRANSPARENT);
                 pixelate_ll_Brush_Size_Panel.setVisibility(View.INVISIBLE);
                 pixelate_ll_Pixel_Panel.setVisibility(View.GONE);
+                // The pixel bar goes back to its start of 50 before the image is redrawn at 50.
+                pixelate_seek_Pixel_Size.setProgress(50);
                 Pixalblur(50);
                 pixelate_iv_Original_Image.setImageBitmap(pixblur);
                 pixelate_seek_Brush_Size.setProgress(20);
-                // Pixel size is also reset to 20 here, but the image is redrawn at 50.
-                pixelate_seek_Pixel_Size.setProgress(20);
                 drawrview1.a();
                 break;
 
@@ -938,20 +939,25 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The result is kept in Glob.finalBitmap and written to disk before the share screen opens;
-     * the ad is shown only if it has already loaded.
+     * the ad is shown only if it has already loaded. If the write fails, a message shows and
+     * false is returned.
      */
-    private void create_Save_Image() {
+    private boolean create_Save_Image() {
         Glob.finalBitmap = getbitmap(rl_Container);
-        saveImage(Glob.finalBitmap);
+        if (!saveImage(Glob.finalBitmap)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+            return false;
+        }
         startActivity(new Intent(this, Share_Activity.class));
         showAdmobInterstitial(); //Ad
+        return true;
     }
 
     /**
      * Writes a JPEG at quality 100 named after the current time to the app folder, then asks the
-     * media scanner to index it. Write errors are only printed.
+     * media scanner to index it. Returns whether it was written.
      */
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File path = Environment.getExternalStorageDirectory();
         File dir = new File(path.getAbsolutePath() + "/" + Glob.app_name);
@@ -968,14 +974,15 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         Glob.shareuri = path.getAbsolutePath() + "/" + Glob.app_name + "/" + file1;
         Log.d("cache uri=", chache);
 
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(chache))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1174,7 +1181,8 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 if (flagfist == true) {
 
 
-                    bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY,
+                    // No point is touched before this first run, so the zoom centres on the bitmap.
+                    bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
 
                     bitmap3 = gaussinBlur();
@@ -1215,7 +1223,8 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
                 btmp = bitmap3;
                 if (flagfist == true) {
-                    bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY,
+                    // No point is touched before this first run, so the zoom centres on the bitmap.
+                    bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
 
                     bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);
@@ -1231,7 +1240,8 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
                 btmp = bitmap4;
                 if (flagfist == true) {
-                    bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY,
+                    // No point is touched before this first run, so the zoom centres on the bitmap.
+                    bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
 
                     bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);
@@ -1246,7 +1256,8 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
                 btmp = bitmap5;
                 if (flagfist == true) {
-                    bitmap2 = RadialBlur.doRadialBlur(bitMap, finalX, finalY,
+                    // No point is touched before this first run, so the zoom centres on the bitmap.
+                    bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
 
                     bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);

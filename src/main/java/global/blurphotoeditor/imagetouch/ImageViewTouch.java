@@ -44,11 +44,11 @@ public class ImageViewTouch extends View{
 
 
     /**
-     * Only the attribute constructor creates the paint and gesture detectors. onDraw with a mask
-     * and onTouchEvent both use them.
+     * Goes through the attribute constructor, which creates the paint and gesture detectors that
+     * onDraw with a mask and onTouchEvent both use.
      */
     public ImageViewTouch(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @SuppressLint("NewApi")

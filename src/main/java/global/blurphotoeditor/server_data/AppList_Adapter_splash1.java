@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class AppList_Adapter_splash1 extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     ArrayList<String> dLink = new ArrayList<>();
     ArrayList<String> dName = new ArrayList<>();
     ArrayList<String> dIcon = new ArrayList<>();
