@@ -45,7 +45,7 @@ public class Drewerview extends View {
     /**
      * Brings the whole image back: a fresh copy of the original and an empty path.
      */
-    public void a() {
+    public void reset() {
         bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
         bitmapCanvas = new Canvas(bitmap);
         path.reset();

@@ -72,7 +72,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
     private ImageView ic_re_border;
     private int seekprogress = 4;
     private int seeksize = 30;
-    public boolean falg = true;
+    public boolean shadowOff = true;
 
     private GridView gridStickerList;
 
@@ -88,7 +88,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insta_squre);
 
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         InstaBit = Glob.bitmap;
@@ -612,13 +612,13 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
                 // The shadow tool is a toggle rather than a panel. Turning it off restores
                 // InstaBit, which drops the shadow but also any effect applied to the image view's
                 // bitmap.
-                if (falg) {
-                    falg = false;
+                if (shadowOff) {
+                    shadowOff = false;
                     iv_Shadow.setColorFilter(getResources().getColor(R.color.custom_main));
                     tv_Shadow.setTextColor(getResources().getColor(R.color.custom_main));
                     Insta_iv_Original_Image.setImageBitmap(ProcessingBitmapForShadow());
                 } else {
-                    falg = true;
+                    shadowOff = true;
                     iv_Shadow.setColorFilter(getResources().getColor(R.color.white));
                     tv_Shadow.setTextColor(getResources().getColor(R.color.white));
                     Insta_iv_Original_Image.setImageBitmap(InstaBit);
@@ -750,7 +750,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
      * This creates and configures the ad but does not show it. It must run before loadAdmobAd,
      * which uses mInterstitialAdMob.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         interstitialAd.setAdListener(new AdListener() {

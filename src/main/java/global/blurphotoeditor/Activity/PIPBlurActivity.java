@@ -89,7 +89,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_pipblur);
 
         // The field must be assigned before loadAdmobAd, because that method reads it.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         // The image and the shape index come from Glob and must be set before this screen starts.
@@ -224,7 +224,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         PIP_blur_iv_Original_Image.setImageBitmap(PIPBlurBit);
 
         PIP_mask_Image = (ImageViewTouch) findViewById(R.id.PIP_mask_Image);
-        call();
+        blurImage();
 
         blur_fl_ListPanel = (FrameLayout) findViewById(R.id.blur_fl_ListPanel);
         Hl_PIP = (HorizontalListView) findViewById(R.id.Hl_PIP);
@@ -239,7 +239,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
                 pipadpter.background(i);
                 pipadpter.notifyDataSetChanged();
                 // Both bitmaps are decoded again on every tap. Frame and mask are set before
-                // centerImage() is called, the same order used in call().
+                // centerImage() is called, the same order used in blurImage().
                 mask = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(i).maskid());
                 pip = BitmapFactory.decodeResource(getResources(), Glob.listshape.get(i).getThumbID());
                 PIP_mask_Image.setFrameImage(pip);
@@ -264,7 +264,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
                 else
                     seekprogress = 2;
                 // Every progress step re-runs the full blur on the whole photo on the UI thread.
-                call();
+                blurImage();
             }
 
             @Override
@@ -366,11 +366,11 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
      * then hands the result, frame and mask to the touch view in that order before calling
      * centerImage().
      */
-    private void call() {
+    private void blurImage() {
         GPUImage gpuImage = new GPUImage(this);
-        GPUImageGaussianBlurFilter filter1 = new GPUImageGaussianBlurFilter();
-        gpuImage.setFilter(filter1);
-        filter1.setBlurSize(seekprogress);
+        GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter();
+        gpuImage.setFilter(blurFilter);
+        blurFilter.setBlurSize(seekprogress);
         gpuImage.requestRender();
         // The blur always starts from the untouched PIPBlurBit, so repeated changes do not stack.
         // PIPBlurBit1 is replaced each time.
@@ -591,7 +591,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd mInterstitialAdMob = new InterstitialAd(this);
         mInterstitialAdMob.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         mInterstitialAdMob.setAdListener(new AdListener() {

@@ -80,7 +80,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
 
         // The interstitial is created first and loading starts at once, so it may be ready by the
         // time the user saves. mInterstitialAdMob must be assigned before loadAdmobAd() runs.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         // Both the source bitmap and the starting mask come from Glob, so they must be set before
@@ -219,7 +219,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         // Runs the first blur pass now, so the masked view shows a blurred image before the user
         // opens the blur panel. It needs ShapeBlurBit and mask from onCreate and Shape_mask_Image
         // bound just above.
-        call();
+        blurImage();
 
         Hl_Shape = (HorizontalListView) findViewById(R.id.Hl_Shape);
         Hl_Effct = (HorizontalListView) findViewById(R.id.Hl_Effct);
@@ -248,14 +248,14 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress is clamped to 2 or more, so the blur size passed to call() stays within
-                // 2..10 on the 0..10 bar.
+                // Progress is clamped to 2 or more, so the blur size passed to blurImage() stays
+                // within 2..10 on the 0..10 bar.
                 if (progress < 2)
                     progress = 2;
                 seekprogress = progress;
                 // Each change re-renders the whole bitmap on the calling thread, once per progress
                 // step.
-                call();
+                blurImage();
             }
 
             @Override
@@ -308,9 +308,9 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView stik = (StickerView) mStickers.remove(position);
-                        mStickers.add(mStickers.size(), stik);
-                        stik.bringToFront();
+                        StickerView sticker = (StickerView) mStickers.remove(position);
+                        mStickers.add(mStickers.size(), sticker);
+                        sticker.bringToFront();
                     }
                 });
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -368,14 +368,14 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
      * It then hands the blurred copy and the current mask to the touch view. It runs during Bind,
      * before the list views exist, so it touches only ShapeBlurBit, mask and Shape_mask_Image.
      */
-    private void call() {
+    private void blurImage() {
         GPUImage mGPUImage = new GPUImage(this);
-        GPUImageGaussianBlurFilter res1 =
+        GPUImageGaussianBlurFilter blurFilter =
                 new GPUImageGaussianBlurFilter();
 
 
-        mGPUImage.setFilter(res1);
-        res1.setBlurSize(seekprogress);
+        mGPUImage.setFilter(blurFilter);
+        blurFilter.setBlurSize(seekprogress);
         mGPUImage.requestRender();
         ShapeBlurBit1 = mGPUImage.getBitmapWithFilterApplied(ShapeBlurBit);
 
@@ -607,7 +607,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
 
         InterstitialAd interstitialAdMob = new InterstitialAd(this);
         interstitialAdMob.setAdUnitId(getString(R.string.AdMob_InterstitialAd));

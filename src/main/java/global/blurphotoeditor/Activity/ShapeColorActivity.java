@@ -78,7 +78,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_shape_color);
         // The ad object has to be assigned before loadAdmobAd runs, since that method reads the
         // field and would throw on null.
-        mInterstitialAdMob=showAdmobFullAd();
+        mInterstitialAdMob=createAdmobFullAd();
         loadAdmobAd();
        // Bind sizes the main frame from this bitmap, so Glob.bitmap must be set before this screen
        // starts.
@@ -449,7 +449,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
      * Builds the interstitial ad and reloads it whenever it is closed, so a later show call finds
      * a loaded ad.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd mInterstitialAdMob = new InterstitialAd(this);
         mInterstitialAdMob.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         mInterstitialAdMob.setAdListener(new AdListener() {

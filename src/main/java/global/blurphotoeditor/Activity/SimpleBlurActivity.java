@@ -73,7 +73,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
     private ImageView blur_iv_Brush, blur_iv_Blur, blur_iv_Reset, blur_iv_Compare, radial_iv_Compare, radial_iv_CompareImage;
     private TextView blur_tv_Brush, blur_tv_Blur, blur_tv_Reset;
     // pixalation
-    private int bu;
+    private int displayWidth;
     private Bitmap blurpix;
     private RelativeLayout pixelate_View, radial_view;
     private FrameLayout pixelate_fl_Main, pixelate_fl_ListPanel;
@@ -101,14 +101,14 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
     int newAlpha = 0;
     float finalX = 0, finalY = 0;
     Boolean alreadyExecuted = false;
-    boolean truecall = true, flagfist = true, flag = true;
+    boolean previewsIdle = true, firstPreviewBuild = true, firstPreviewResult = true;
     private View[] up_setArr = new View[5];
     private TextView[] up_setTextArr = new TextView[5];
     static Bitmap ovSrcTemporary;
     static float screenHeight;
     static float screenWidth;
     Bitmap bitmap1, bitmap2, bitmap3, bitmap4, bitmap5;
-    private String bt = "circle";
+    private String focusType = "circle";
     private SharedPreferences.Editor editor;
     private Bitmap originalBitmap;
     private Bitmap bitMap;
@@ -160,7 +160,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_blur);
 
-        mInterstitialAdMob = showAdmobFullAd(); //admob inetrstitial ad
+        mInterstitialAdMob = createAdmobFullAd(); //admob inetrstitial ad
         loadAdmobAd(); //full screen ad
 
 
@@ -181,7 +181,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         callother();
         simpleblur.setColorFilter(getResources().getColor(R.color.custom_main));
         ttsimoleblur.setTextColor(getResources().getColor(R.color.custom_main));
-        bu = getResources().getDisplayMetrics().widthPixels;
+        displayWidth = getResources().getDisplayMetrics().widthPixels;
         back = (ImageView) findViewById(R.id.iv_back);
         back.setOnClickListener(this);
         done = (ImageView) findViewById(R.id.buttonDone);
@@ -514,11 +514,11 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
 
 
-        // Starts the first background build of the previews; truecall stays false until
+        // Starts the first background build of the previews; previewsIdle stays false until
         // onPostExecute sets it back.
-        if (truecall) {
+        if (previewsIdle) {
             new LongOperation().execute("");
-            truecall = false;
+            previewsIdle = false;
         }
         overlay_image.setOnTouchListener(this);
         radial_iv_CompareImage = (ImageView) findViewById(R.id.radial_iv_CompareImage);
@@ -623,13 +623,13 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         p2.setAntiAlias(true);
         Path path = new Path();
 
-        if (bt.equals("linear")) {
-            path.addRect(0, y - newHight, bu, y + newHight, Path.Direction.CW);
+        if (focusType.equals("linear")) {
+            path.addRect(0, y - newHight, displayWidth, y + newHight, Path.Direction.CW);
 
         } else {
             path.addCircle(x, y, newRadius, Path.Direction.CW);
         }
-        if (bt.equals("linear")) {
+        if (focusType.equals("linear")) {
             radial_img_Radial_Type.setImageResource(R.drawable.ic_liner_blur);
         } else {
             radial_img_Radial_Type.setImageResource(R.drawable.ic_blur);
@@ -644,14 +644,14 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         mCanvas.drawBitmap(ovSrc, 0, 0, p2);
 
         // Focus guide lines
-        if (bt.equals("linear")) {
+        if (focusType.equals("linear")) {
             // Solid lines sit 15 px inside the band edges and dashed lines 30 px outside them; for
             // the circle the offsets are radius - 30 and radius + 30.
-            mCanvas.drawLine(0, (y - newHight) + 15, bu, (y - newHight) + 15, paint1);
-            mCanvas.drawLine(0, (y + newHight) - 15, bu, (y + newHight) - 15, paint1);
+            mCanvas.drawLine(0, (y - newHight) + 15, displayWidth, (y - newHight) + 15, paint1);
+            mCanvas.drawLine(0, (y + newHight) - 15, displayWidth, (y + newHight) - 15, paint1);
 
-            mCanvas.drawLine(0, (y - newHight) - 30, bu, (y - newHight) - 30, paint2);
-            mCanvas.drawLine(0, (y + newHight) + 30, bu, (y + newHight) + 30, paint2);
+            mCanvas.drawLine(0, (y - newHight) - 30, displayWidth, (y - newHight) - 30, paint2);
+            mCanvas.drawLine(0, (y + newHight) + 30, displayWidth, (y + newHight) + 30, paint2);
         } else {
             mCanvas.drawCircle(x, y, newRadius - 30, paint1);
             mCanvas.drawCircle(x, y, newRadius + 30, paint2);
@@ -769,7 +769,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 linrearblur.setColorFilter(getResources().getColor(R.color.custom_main));
                 tt_linerablur.setTextColor(getResources().getColor(R.color.custom_main));
                 radial_view.setVisibility(View.VISIBLE);
-                bt = "linear";
+                focusType = "linear";
                 loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
                 rl_Container.startAnimation(anim_Fade);
 
@@ -792,7 +792,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 editor.putString("box", "no");
                 editor.putString("pixl", "no");
                 editor.commit();
-                callMethod(bitmap2);
+                showOverlay(bitmap2);
                 break;
             case R.id.imag_blur_simple:
                 setSelected(R.id.imag_blur_simple);
@@ -803,7 +803,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 editor.putString("pixl", "no");
                 editor.commit();
 
-                callMethod(bitmap1);
+                showOverlay(bitmap1);
                 break;
             case R.id.imag_blur_glassrine:
                 setSelected(R.id.imag_blur_glassrine);
@@ -814,7 +814,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 editor.putString("pixl", "no");
                 editor.commit();
 
-                callMethod(bitmap3);
+                showOverlay(bitmap3);
                 break;
             case R.id.imag_blur_box:
 
@@ -826,7 +826,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 editor.putString("pixl", "no");
                 editor.commit();
 
-                callMethod(bitmap4);
+                showOverlay(bitmap4);
                 break;
             case R.id.imag_blur_pixl:
                 setSelected(R.id.imag_blur_pixl);
@@ -837,7 +837,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 editor.putString("pixl", "yes");
                 editor.commit();
 
-                callMethod(bitmap5);
+                showOverlay(bitmap5);
                 break;
             case R.id.iv_Redialblur:
                 callother();
@@ -845,7 +845,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 redaialblur.setColorFilter(getResources().getColor(R.color.custom_main));
                 tt_redailblur.setTextColor(getResources().getColor(R.color.custom_main));
                 radial_view.setVisibility(View.VISIBLE);
-                bt = "circle";
+                focusType = "circle";
                 loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
                 rl_Container.startAnimation(anim_Fade);
 
@@ -884,7 +884,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 blur_seek_Brush_Size.setProgress(20);
                 // The radius bar goes back to 14, which stands for the blur of 15 drawn above.
                 blur_seek_Blur_Radious.setProgress(14);
-                drawrview.a();
+                drawrview.reset();
                 break;
             // Guides and panels are hidden before the capture, so only the edited image ends up in
             // the saved bitmap.
@@ -930,7 +930,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 Pixalblur(50);
                 pixelate_iv_Original_Image.setImageBitmap(pixblur);
                 pixelate_seek_Brush_Size.setProgress(20);
-                drawrview1.a();
+                drawrview1.reset();
                 break;
 
         }
@@ -1043,7 +1043,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
      * the mask. The preview must not be null, which means the first background run has to have
      * finished.
      */
-    private void callMethod(Bitmap overlaySrc) {
+    private void showOverlay(Bitmap overlaySrc) {
         ovSrc = overlaySrc;
         ovSrcFinal = overlaySrc;
         ovSrcTemporary = overlaySrc;
@@ -1094,9 +1094,9 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
             loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
         } else if (line.equals("yes")) {
 
-            if (truecall) {
+            if (previewsIdle) {
                 new LongOperation().execute("");
-                truecall = false;
+                previewsIdle = false;
             }
         } else if (glass.equals("yes")) {
 
@@ -1148,7 +1148,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Builds the five preview bitmaps off the UI thread; only the one chosen in prefs is rebuilt
-     * on every run, the other four are made once while flagfist is still true.
+     * on every run, the other four are made once while firstPreviewBuild is still true.
      */
     private class LongOperation extends AsyncTask<String, Void, Bitmap> {
         ProgressDialog pd;
@@ -1178,7 +1178,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);
 
                 btmp=bitmap1;
-                if (flagfist == true) {
+                if (firstPreviewBuild) {
 
 
                     // No point is touched before this first run, so the zoom centres on the bitmap.
@@ -1190,7 +1190,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                     bitmap4 = boxBlur();
 
                     bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    firstPreviewBuild = false;
                 }
 
             }
@@ -1208,13 +1208,13 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 btmp = bitmap2;
-                if (flagfist == true) {
+                if (firstPreviewBuild) {
                     bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);
                     bitmap3 = gaussinBlur();
                     bitmap4 = boxBlur();
                     bitmap5 = pxlrBlur();
 
-                    flagfist = false;
+                    firstPreviewBuild = false;
                 }
 
             } else if (glass.equals("yes")) {
@@ -1222,7 +1222,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 bitmap3 = gaussinBlur();
 
                 btmp = bitmap3;
-                if (flagfist == true) {
+                if (firstPreviewBuild) {
                     // No point is touched before this first run, so the zoom centres on the bitmap.
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
@@ -1231,7 +1231,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                     bitmap4 = boxBlur();
 
                     bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    firstPreviewBuild = false;
                 }
 
             } else if (box.equals("yes")) {
@@ -1239,7 +1239,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 bitmap4 = boxBlur();
 
                 btmp = bitmap4;
-                if (flagfist == true) {
+                if (firstPreviewBuild) {
                     // No point is touched before this first run, so the zoom centres on the bitmap.
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
@@ -1247,7 +1247,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                     bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);
                     bitmap3 = gaussinBlur();
                     bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    firstPreviewBuild = false;
                 }
 
             } else {
@@ -1255,7 +1255,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 bitmap5 = pxlrBlur();
 
                 btmp = bitmap5;
-                if (flagfist == true) {
+                if (firstPreviewBuild) {
                     // No point is touched before this first run, so the zoom centres on the bitmap.
                     bitmap2 = RadialBlur.doRadialBlur(bitMap, bitMap.getWidth()/2, bitMap.getHeight()/2,
                             0.02f);
@@ -1263,7 +1263,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                     bitmap1 = ExifUtils.fastblur(bitMap, 1f, 60);
                     bitmap3 = gaussinBlur();
                     bitmap4 = boxBlur();
-                    flagfist = false;
+                    firstPreviewBuild = false;
                 }
 
             }
@@ -1277,16 +1277,16 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
          * loadBitmapForFocusEffectForSeek.
          */
         @Override
-        protected void onPostExecute(Bitmap bitmap2s) {
+        protected void onPostExecute(Bitmap result) {
             pd.dismiss();
-            ovSrc = bitmap2s;
-            ovSrcFinal = bitmap2s;
-            ovSrcTemporary = bitmap2s;
-            ovSrc = Bitmap.createScaledBitmap(bitmap2s, SimpleBlurActivity.this.bitmap.getWidth(), SimpleBlurActivity.this.bitmap.getHeight(), false);
+            ovSrc = result;
+            ovSrcFinal = result;
+            ovSrcTemporary = result;
+            ovSrc = Bitmap.createScaledBitmap(result, SimpleBlurActivity.this.bitmap.getWidth(), SimpleBlurActivity.this.bitmap.getHeight(), false);
             overlay_image.setImageBitmap(ovSrc);
             // The seek bar, centre point and preview thumbnails are set up only on the first
             // completed run; later runs only redraw the mask at the current radius and position.
-            if (flag == true) {
+            if (firstPreviewResult) {
                 imageView.setImageBitmap(bitmap);
                 // Both values are half the height, so max is always ovSrc height / 2; for an 800
                 // px high bitmap the radius range is 0..400 and it starts at 200.
@@ -1314,14 +1314,14 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
                 footer.setVisibility(View.VISIBLE);
 
-                flag = false;
+                firstPreviewResult = false;
 
             } else {
                 loadBitmapForFocusEffectForSeek(newRadius, finalX, finalY);
             }
             // Lets onTouch start another background run; until this point further touches do not
             // queue duplicate tasks.
-            truecall = true;
+            previewsIdle = true;
         }
 
     }
@@ -1330,7 +1330,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
      * Builds the interstitial; once it is closed, the next one is requested so it is ready for the
      * next save.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
 
         //init Admob 1
         InterstitialAd interstitialAd = new InterstitialAd(this);

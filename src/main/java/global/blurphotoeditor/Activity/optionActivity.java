@@ -32,7 +32,7 @@ public class optionActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_option);
-        mInterstitialAdMob=showAdmobFullAd();
+        mInterstitialAdMob=createAdmobFullAd();
         loadAdmobAd();
         bindview();
     }
@@ -118,7 +118,7 @@ public class optionActivity extends AppCompatActivity implements View.OnClickLis
      * Creates the interstitial ad. Closing it triggers a reload, so the next navigation can show
      * it again.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd mInterstitialAdMob = new InterstitialAd(this);
         mInterstitialAdMob.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         mInterstitialAdMob.setAdListener(new AdListener() {
