@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import global.blurphotoeditor.R;
 import global.blurphotoeditor.server_data.Glob;
@@ -36,8 +35,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_done)).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_done).setOnClickListener(this);
         photo = decodePhoto(Uri.parse(getIntent().getStringExtra("image_Uri")));
         if (photo == null) {
             finish();

@@ -97,38 +97,38 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void Bind() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
 
-        Insta_fl_Main = (FrameLayout) findViewById(R.id.Insta_fl_Main);
+        Insta_fl_Main = findViewById(R.id.Insta_fl_Main);
         // The main frame is sized to the source bitmap's pixel dimensions. A 1080x1080 bitmap
         // gives a 1080x1080 frame, so stickers and the background share the photo's coordinate
         // space. Glob.bitmap must be set before this activity starts, or InstaBit is null here.
         FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(InstaBit.getWidth(), InstaBit.getHeight(), Gravity.CENTER);
         Insta_fl_Main.setLayoutParams(parms);
 
-        Insta_iv_Original_Image = (ImageView) findViewById(R.id.Insta_iv_Original_Image);
+        Insta_iv_Original_Image = findViewById(R.id.Insta_iv_Original_Image);
         Insta_iv_Original_Image.setImageBitmap(InstaBit);
         Insta_iv_Original_Image.setOnClickListener(this);
 
-        Insta_bg = (ImageView) findViewById(R.id.Insta_bg);
+        Insta_bg = findViewById(R.id.Insta_bg);
         Insta_bg.setOnClickListener(this);
 
         // Runs once up front so the background already shows the blur at the default level of 4
         // before the user touches the slider.
         callblur();
 
-        Insta_fl_ListPanel = (FrameLayout) findViewById(R.id.Insta_fl_ListPanel);
+        Insta_fl_ListPanel = findViewById(R.id.Insta_fl_ListPanel);
 
 
-        Hl_Effct = (HorizontalListView) findViewById(R.id.Hl_Effct);
+        Hl_Effct = findViewById(R.id.Hl_Effct);
 
 
-        fl_size = (LinearLayout) findViewById(R.id.fl_size);
-        seekbar1 = (SeekBar) findViewById(R.id.seekbar1);
+        fl_size = findViewById(R.id.fl_size);
+        seekbar1 = findViewById(R.id.seekbar1);
         // Progress is set before the max is raised to 200. If the default max is 100, 30 fits
         // either way. Any default above 100 would be clamped before setMax.
         seekbar1.setProgress(seeksize);
@@ -149,8 +149,8 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        fl_blur = (LinearLayout) findViewById(R.id.fl_blur);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
+        fl_blur = findViewById(R.id.fl_blur);
+        seekbar = findViewById(R.id.seekbar);
         // The default blur of 4 is set before the max is lowered to 10. A starting value above 10
         // would be clamped.
         seekbar.setProgress(seekprogress);
@@ -179,7 +179,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        gridStickerList = (GridView) findViewById(R.id.gridStickerList);
+        gridStickerList = findViewById(R.id.gridStickerList);
         Glob.stickermarket();
         adapter = new StickerAdptre(InstaSqureActivity.this, Glob.sticketlist);
         gridStickerList.setAdapter(adapter);
@@ -237,32 +237,32 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        iv_Effact = (ImageView) findViewById(R.id.iv_Effact);
-        tv_Effact = (TextView) findViewById(R.id.tv_Effact);
-        llEffact = (LinearLayout) findViewById(R.id.llEffact);
+        iv_Effact = findViewById(R.id.iv_Effact);
+        tv_Effact = findViewById(R.id.tv_Effact);
+        llEffact = findViewById(R.id.llEffact);
         llEffact.setOnClickListener(this);
 
-        iv_Blur = (ImageView) findViewById(R.id.iv_Blur);
-        tv_Blur = (TextView) findViewById(R.id.tv_Blur);
-        llBlur = (LinearLayout) findViewById(R.id.llBlur);
+        iv_Blur = findViewById(R.id.iv_Blur);
+        tv_Blur = findViewById(R.id.tv_Blur);
+        llBlur = findViewById(R.id.llBlur);
         llBlur.setOnClickListener(this);
 
-        iv_Size = (ImageView) findViewById(R.id.iv_Size);
-        tv_Size = (TextView) findViewById(R.id.tv_Size);
-        llSize = (LinearLayout) findViewById(R.id.llSize);
+        iv_Size = findViewById(R.id.iv_Size);
+        tv_Size = findViewById(R.id.tv_Size);
+        llSize = findViewById(R.id.llSize);
         llSize.setOnClickListener(this);
 
-        iv_Shadow = (ImageView) findViewById(R.id.iv_Shadow);
-        tv_Shadow = (TextView) findViewById(R.id.tv_Shadow);
-        llShadow = (LinearLayout) findViewById(R.id.llShadow);
+        iv_Shadow = findViewById(R.id.iv_Shadow);
+        tv_Shadow = findViewById(R.id.tv_Shadow);
+        llShadow = findViewById(R.id.llShadow);
         llShadow.setOnClickListener(this);
 
-        iv_Sticker = (ImageView) findViewById(R.id.iv_Sticker);
-        tv_Sticker = (TextView) findViewById(R.id.tv_Sticker);
-        llSticker = (LinearLayout) findViewById(R.id.llSticker);
+        iv_Sticker = findViewById(R.id.iv_Sticker);
+        tv_Sticker = findViewById(R.id.tv_Sticker);
+        llSticker = findViewById(R.id.llSticker);
         llSticker.setOnClickListener(this);
 
-        ic_re_border = (ImageView) findViewById(R.id.ic_re_border);
+        ic_re_border = findViewById(R.id.ic_re_border);
         ic_re_border.setOnClickListener(this);
 
         callColor();

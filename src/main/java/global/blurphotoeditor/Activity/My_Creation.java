@@ -40,7 +40,7 @@ public class My_Creation extends AppCompatActivity {
                 finish();
             }
         });
-        gridCreation = (GridView) findViewById(R.id.gridCreation);
+        gridCreation = findViewById(R.id.gridCreation);
         gridCreation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -210,25 +210,25 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void Bind() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
 
-        PIPblur_fl_Main = (FrameLayout) findViewById(R.id.PIPblur_fl_Main);
+        PIPblur_fl_Main = findViewById(R.id.PIPblur_fl_Main);
         // The main frame is sized to the photo in pixels, so everything drawn into it lines up
         // with the image. This needs PIPBlurBit to be set first.
         PIPblur_fl_Main.setLayoutParams(new FrameLayout.LayoutParams(PIPBlurBit.getWidth(), PIPBlurBit.getHeight(), Gravity.CENTER));
 
-        PIP_blur_iv_Original_Image = (ImageView) findViewById(R.id.PIP_blur_iv_Original_Image);
+        PIP_blur_iv_Original_Image = findViewById(R.id.PIP_blur_iv_Original_Image);
         PIP_blur_iv_Original_Image.setImageBitmap(PIPBlurBit);
 
-        PIP_mask_Image = (ImageViewTouch) findViewById(R.id.PIP_mask_Image);
+        PIP_mask_Image = findViewById(R.id.PIP_mask_Image);
         blurImage();
 
-        blur_fl_ListPanel = (FrameLayout) findViewById(R.id.blur_fl_ListPanel);
-        Hl_PIP = (HorizontalListView) findViewById(R.id.Hl_PIP);
-        Hl_Effct = (HorizontalListView) findViewById(R.id.Hl_Effct);
+        blur_fl_ListPanel = findViewById(R.id.blur_fl_ListPanel);
+        Hl_PIP = findViewById(R.id.Hl_PIP);
+        Hl_Effct = findViewById(R.id.Hl_Effct);
         // This fills Glob.listshape, which the shape click handler indexes by list position.
         Glob.ListOfPIP();
         pipadpter = new ShapeAdapter(PIPBlurActivity.this, Glob.listshape);
@@ -248,8 +248,8 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        fl_blur = (LinearLayout) findViewById(R.id.fl_blur);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
+        fl_blur = findViewById(R.id.fl_blur);
+        seekbar = findViewById(R.id.seekbar);
         // Progress is set while the default maximum is still in force. The value 5 also fits
         // within the later maximum of 10, so the seek bar runs from 0 to 10.
         seekbar.setProgress(seekprogress);
@@ -278,7 +278,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        gridStickerList = (GridView) findViewById(R.id.gridStickerList);
+        gridStickerList = findViewById(R.id.gridStickerList);
         Glob.stickermarket();
         adapter = new StickerAdptre(PIPBlurActivity.this, Glob.sticketlist);
         gridStickerList.setAdapter(adapter);
@@ -334,27 +334,27 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         });
 
 
-        iv_PIP = (ImageView) findViewById(R.id.iv_PIP);
-        tv_PIP = (TextView) findViewById(R.id.tv_PIP);
-        llPIP = (LinearLayout) findViewById(R.id.llPIP);
+        iv_PIP = findViewById(R.id.iv_PIP);
+        tv_PIP = findViewById(R.id.tv_PIP);
+        llPIP = findViewById(R.id.llPIP);
         llPIP.setOnClickListener(this);
 
-        iv_Effact = (ImageView) findViewById(R.id.iv_Effact);
-        tv_Effact = (TextView) findViewById(R.id.tv_Effact);
-        llEffact = (LinearLayout) findViewById(R.id.llEffact);
+        iv_Effact = findViewById(R.id.iv_Effact);
+        tv_Effact = findViewById(R.id.tv_Effact);
+        llEffact = findViewById(R.id.llEffact);
         llEffact.setOnClickListener(this);
 
-        iv_Blur = (ImageView) findViewById(R.id.iv_Blur);
-        tv_Blur = (TextView) findViewById(R.id.tv_Blur);
-        llBlur = (LinearLayout) findViewById(R.id.llBlur);
+        iv_Blur = findViewById(R.id.iv_Blur);
+        tv_Blur = findViewById(R.id.tv_Blur);
+        llBlur = findViewById(R.id.llBlur);
         llBlur.setOnClickListener(this);
 
-        iv_Sticker = (ImageView) findViewById(R.id.iv_Sticker);
-        tv_Sticker = (TextView) findViewById(R.id.tv_Sticker);
-        llSticker = (LinearLayout) findViewById(R.id.llSticker);
+        iv_Sticker = findViewById(R.id.iv_Sticker);
+        tv_Sticker = findViewById(R.id.tv_Sticker);
+        llSticker = findViewById(R.id.llSticker);
         llSticker.setOnClickListener(this);
 
-        ic_re_border = (ImageView) findViewById(R.id.ic_re_border);
+        ic_re_border = findViewById(R.id.ic_re_border);
         ic_re_border.setOnClickListener(this);
 
         callColor();

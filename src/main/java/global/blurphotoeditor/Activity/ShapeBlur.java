@@ -200,29 +200,29 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
     }
 
     private void Bind() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
 
-        Shapeblur_fl_Main = (FrameLayout) findViewById(R.id.Shapeblur_fl_Main);
+        Shapeblur_fl_Main = findViewById(R.id.Shapeblur_fl_Main);
         // The main frame is sized to the bitmap's own pixel size and centred, so a saved capture
         // of the frame keeps the image's dimensions.
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ShapeBlurBit.getWidth(), ShapeBlurBit.getHeight(), Gravity.CENTER);
         Shapeblur_fl_Main.setLayoutParams(params1);
         Shapeblur_fl_Main.setOnClickListener(this);
-        Shape_blur_iv_Original_Image = (ImageView) findViewById(R.id.Shape_blur_iv_Original_Image);
+        Shape_blur_iv_Original_Image = findViewById(R.id.Shape_blur_iv_Original_Image);
         Shape_blur_iv_Original_Image.setImageBitmap(ShapeBlurBit);
-        Shape_mask_Image = (ImageViewTouch) findViewById(R.id.Shape_mask_Image);
+        Shape_mask_Image = findViewById(R.id.Shape_mask_Image);
 
-        blur_fl_ListPanel = (FrameLayout) findViewById(R.id.blur_fl_ListPanel);
+        blur_fl_ListPanel = findViewById(R.id.blur_fl_ListPanel);
         // Runs the first blur pass now, so the masked view shows a blurred image before the user
         // opens the blur panel. It needs ShapeBlurBit and mask from onCreate and Shape_mask_Image
         // bound just above.
         blurImage();
 
-        Hl_Shape = (HorizontalListView) findViewById(R.id.Hl_Shape);
-        Hl_Effct = (HorizontalListView) findViewById(R.id.Hl_Effct);
+        Hl_Shape = findViewById(R.id.Hl_Shape);
+        Hl_Effct = findViewById(R.id.Hl_Effct);
 
         Glob.ListOfShape();
 
@@ -241,8 +241,8 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        fl_blur = (LinearLayout) findViewById(R.id.fl_blur);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
+        fl_blur = findViewById(R.id.fl_blur);
+        seekbar = findViewById(R.id.seekbar);
         seekbar.setProgress(seekprogress);
         seekbar.setMax(10);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -269,7 +269,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        gridStickerList = (GridView) findViewById(R.id.gridStickerList);
+        gridStickerList = findViewById(R.id.gridStickerList);
         Glob.stickermarket();
         adapter = new StickerAdptre(ShapeBlur.this, Glob.sticketlist);
         gridStickerList.setAdapter(adapter);
@@ -326,24 +326,24 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        iv_shape = (ImageView) findViewById(R.id.iv_shape);
-        tv_shape = (TextView) findViewById(R.id.tv_shape);
-        llShape = (LinearLayout) findViewById(R.id.llShape);
+        iv_shape = findViewById(R.id.iv_shape);
+        tv_shape = findViewById(R.id.tv_shape);
+        llShape = findViewById(R.id.llShape);
         llShape.setOnClickListener(this);
-        iv_Effact = (ImageView) findViewById(R.id.iv_Effact);
-        tv_Effact = (TextView) findViewById(R.id.tv_Effact);
-        llEffact = (LinearLayout) findViewById(R.id.llEffact);
+        iv_Effact = findViewById(R.id.iv_Effact);
+        tv_Effact = findViewById(R.id.tv_Effact);
+        llEffact = findViewById(R.id.llEffact);
         llEffact.setOnClickListener(this);
-        iv_Blur = (ImageView) findViewById(R.id.iv_Blur);
-        tv_Blur = (TextView) findViewById(R.id.tv_Blur);
-        llBlur = (LinearLayout) findViewById(R.id.llBlur);
+        iv_Blur = findViewById(R.id.iv_Blur);
+        tv_Blur = findViewById(R.id.tv_Blur);
+        llBlur = findViewById(R.id.llBlur);
         llBlur.setOnClickListener(this);
-        iv_Sticker = (ImageView) findViewById(R.id.iv_Sticker);
-        tv_Sticker = (TextView) findViewById(R.id.tv_Sticker);
-        llSticker = (LinearLayout) findViewById(R.id.llSticker);
+        iv_Sticker = findViewById(R.id.iv_Sticker);
+        tv_Sticker = findViewById(R.id.tv_Sticker);
+        llSticker = findViewById(R.id.llSticker);
         llSticker.setOnClickListener(this);
 
-        ic_re_border = (ImageView) findViewById(R.id.ic_re_border);
+        ic_re_border = findViewById(R.id.ic_re_border);
         ic_re_border.setOnClickListener(this);
 
 

@@ -90,30 +90,30 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void Bind() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        iv_done = (ImageView) findViewById(R.id.iv_done);
+        iv_done = findViewById(R.id.iv_done);
         iv_done.setOnClickListener(this);
 
-        Shapeblur_fl_Main = (FrameLayout) findViewById(R.id.Shapeblur_fl_Main);
+        Shapeblur_fl_Main = findViewById(R.id.Shapeblur_fl_Main);
         // The frame takes the bitmap's exact pixel size, so the saved capture matches the image
         // rather than the screen.
         Shapeblur_fl_Main.setLayoutParams(new FrameLayout.LayoutParams(ShapeBlurBit.getWidth(), ShapeBlurBit.getHeight(), Gravity.CENTER));
         Shapeblur_fl_Main.setOnClickListener(this);
 
-        Shape_blur_iv_Original_Image = (ImageView) findViewById(R.id.Shape_blur_iv_Original_Image);
+        Shape_blur_iv_Original_Image = findViewById(R.id.Shape_blur_iv_Original_Image);
         Shape_blur_iv_Original_Image.setOnClickListener(this);
 
-        Shape_mask_Image = (ImageViewTouch) findViewById(R.id.Shape_mask_Image);
+        Shape_mask_Image = findViewById(R.id.Shape_mask_Image);
         Shape_mask_Image.setOnClickListener(this);
 
-        blur_fl_ListPanel = (FrameLayout) findViewById(R.id.blur_fl_ListPanel);
+        blur_fl_ListPanel = findViewById(R.id.blur_fl_ListPanel);
 
         // SetData only posts a delayed task, so the list and grid setup below runs before any
         // image is shown.
         SetData();
-        Hl_Shape = (HorizontalListView) findViewById(R.id.Hl_Shape);
+        Hl_Shape = findViewById(R.id.Hl_Shape);
         Glob.ListOfShape();
         shapeadpter = new ShapeAdapter(ShapeColorActivity.this, Glob.listshape);
         Hl_Shape.setAdapter(shapeadpter);
@@ -130,7 +130,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        gridStickerList= (GridView) findViewById(R.id.gridStickerList);
+        gridStickerList= findViewById(R.id.gridStickerList);
         Glob.stickermarket();
         adapter = new StickerAdptre(ShapeColorActivity.this, Glob.sticketlist);
         gridStickerList.setAdapter(adapter);
@@ -183,23 +183,23 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        iv_shape = (ImageView) findViewById(R.id.iv_shape);
-        tv_shape = (TextView) findViewById(R.id.tv_shape);
-        llShape = (LinearLayout) findViewById(R.id.llShape);
+        iv_shape = findViewById(R.id.iv_shape);
+        tv_shape = findViewById(R.id.tv_shape);
+        llShape = findViewById(R.id.llShape);
         llShape.setOnClickListener(this);
 
-        iv_Effact = (ImageView) findViewById(R.id.iv_Effact);
-        tv_Effact = (TextView) findViewById(R.id.tv_Effact);
-        llEffact = (LinearLayout) findViewById(R.id.llEffact);
+        iv_Effact = findViewById(R.id.iv_Effact);
+        tv_Effact = findViewById(R.id.tv_Effact);
+        llEffact = findViewById(R.id.llEffact);
         llEffact.setOnClickListener(this);
 
-        iv_Sticker = (ImageView) findViewById(R.id.iv_Sticker);
-        tv_Sticker = (TextView) findViewById(R.id.tv_Sticker);
-        llSticker = (LinearLayout) findViewById(R.id.llSticker);
+        iv_Sticker = findViewById(R.id.iv_Sticker);
+        tv_Sticker = findViewById(R.id.tv_Sticker);
+        llSticker = findViewById(R.id.llSticker);
         llSticker.setOnClickListener(this);
 
 
-        ic_re_border= (ImageView) findViewById(R.id.ic_re_border);
+        ic_re_border= findViewById(R.id.ic_re_border);
         ic_re_border.setOnClickListener(this);
 
 

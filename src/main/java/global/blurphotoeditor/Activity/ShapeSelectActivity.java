@@ -24,7 +24,7 @@ public class ShapeSelectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shape_select);
-        gridviewShape= (GridView) findViewById(R.id.gridviewShape);
+        gridviewShape= findViewById(R.id.gridviewShape);
         // Mask and shape-colour modes share the shape list. PIP mode loads its own list into the
         // same Glob.listshape.
         if (Glob.Main.equals(Glob.Mask_Blur)) {

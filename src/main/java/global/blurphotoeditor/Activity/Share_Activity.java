@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import global.blurphotoeditor.R;
 import global.blurphotoeditor.server_data.Glob;
@@ -23,10 +22,10 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         ((ImageView) findViewById(R.id.share_iv_Image)).setImageBitmap(Glob.finalBitmap);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.llShare)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.llRate)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.llHome)).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.llShare).setOnClickListener(this);
+        findViewById(R.id.llRate).setOnClickListener(this);
+        findViewById(R.id.llHome).setOnClickListener(this);
     }
 
     @Override

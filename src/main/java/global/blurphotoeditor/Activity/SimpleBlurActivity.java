@@ -169,32 +169,32 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void Bind() {
-        ttsimoleblur = (TextView) findViewById(R.id.ttsimoleblur);
-        tt_redailblur = (TextView) findViewById(R.id.tt_redailblur);
-        tt_linerablur = (TextView) findViewById(R.id.tt_linerablur);
-        ttpixalblur = (TextView) findViewById(R.id.ttpixalblur);
-        simpleblur = (ImageView) findViewById(R.id.simpleblur);
-        redaialblur = (ImageView) findViewById(R.id.redaialblur);
-        linrearblur = (ImageView) findViewById(R.id.linrearblur);
-        pixalblur = (ImageView) findViewById(R.id.pixalblur);
+        ttsimoleblur = findViewById(R.id.ttsimoleblur);
+        tt_redailblur = findViewById(R.id.tt_redailblur);
+        tt_linerablur = findViewById(R.id.tt_linerablur);
+        ttpixalblur = findViewById(R.id.ttpixalblur);
+        simpleblur = findViewById(R.id.simpleblur);
+        redaialblur = findViewById(R.id.redaialblur);
+        linrearblur = findViewById(R.id.linrearblur);
+        pixalblur = findViewById(R.id.pixalblur);
 
         callother();
         simpleblur.setColorFilter(getResources().getColor(R.color.custom_main));
         ttsimoleblur.setTextColor(getResources().getColor(R.color.custom_main));
         displayWidth = getResources().getDisplayMetrics().widthPixels;
-        back = (ImageView) findViewById(R.id.iv_back);
+        back = findViewById(R.id.iv_back);
         back.setOnClickListener(this);
-        done = (ImageView) findViewById(R.id.buttonDone);
+        done = findViewById(R.id.buttonDone);
         done.setOnClickListener(this);
-        iv_Simpleblur = (LinearLayout) findViewById(R.id.iv_Simpleblur);
+        iv_Simpleblur = findViewById(R.id.iv_Simpleblur);
         iv_Simpleblur.setOnClickListener(this);
-        iv_Linraerblur = (LinearLayout) findViewById(R.id.iv_Linraerblur);
+        iv_Linraerblur = findViewById(R.id.iv_Linraerblur);
         iv_Linraerblur.setOnClickListener(this);
-        iv_Redialblur = (LinearLayout) findViewById(R.id.iv_Redialblur);
+        iv_Redialblur = findViewById(R.id.iv_Redialblur);
         iv_Redialblur.setOnClickListener(this);
-        iv_Pixalblur = (LinearLayout) findViewById(R.id.iv_Pixalblur);
+        iv_Pixalblur = findViewById(R.id.iv_Pixalblur);
         iv_Pixalblur.setOnClickListener(this);
-        rl_Container = (RelativeLayout) findViewById(R.id.rl_Container);
+        rl_Container = findViewById(R.id.rl_Container);
         callBlur();
         callPixal();
         callRedail();
@@ -203,25 +203,25 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
     private void callPixal() {
 
-        pixelate_View = (RelativeLayout) findViewById(R.id.pixelate_View);
+        pixelate_View = findViewById(R.id.pixelate_View);
 
         // Pixelation, simple blur and radial blur all start from the same Glob.bitmap, which must
         // be loaded before this activity opens.
         blurpix = Glob.bitmap;
         Pixalblur(pixalsize);
         drawrview1 = new Drewerview(SimpleBlurActivity.this, blurpix);
-        pixelate_fl_Main = (FrameLayout) findViewById(R.id.pixelate_fl_Main);
+        pixelate_fl_Main = findViewById(R.id.pixelate_fl_Main);
         // The frame is sized to the bitmap in pixels, so the drawing view's coordinates match the
         // bitmap's.
         pixelate_fl_Main.setLayoutParams(new FrameLayout.LayoutParams(blurpix.getWidth(), blurpix.getHeight(), android.view.Gravity.CENTER));
         pixelate_fl_Main.addView(drawrview1);
-        pixelate_iv_Original_Image = (ImageView) findViewById(R.id.pixelate_iv_Original_Image);
+        pixelate_iv_Original_Image = findViewById(R.id.pixelate_iv_Original_Image);
 
         pixelate_iv_Original_Image.setImageBitmap(pixblur);
-        pixelate_iv_CompareImage = (ImageView) findViewById(R.id.pixelate_iv_CompareImage);
+        pixelate_iv_CompareImage = findViewById(R.id.pixelate_iv_CompareImage);
 
         pixelate_iv_CompareImage.setImageBitmap(blurpix);
-        pixelate_iv_Compare = (ImageView) findViewById(R.id.pixelate_iv_Compare);
+        pixelate_iv_Compare = findViewById(R.id.pixelate_iv_Compare);
         // The original is shown only while the finger is held down; any other action is not
         // consumed.
         pixelate_iv_Compare.setOnTouchListener(new View.OnTouchListener() {
@@ -243,11 +243,11 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 return true;
             }
         });
-        pixelate_fl_ListPanel = (FrameLayout) findViewById(R.id.pixelate_fl_ListPanel);
-        pixelate_ll_Brush_Size_Panel = (LinearLayout) findViewById(R.id.pixelate_ll_Brush_Size_Panel);
-        pixelate_ll_Pixel_Panel = (LinearLayout) findViewById(R.id.pixelate_ll_Pixel_Panel);
+        pixelate_fl_ListPanel = findViewById(R.id.pixelate_fl_ListPanel);
+        pixelate_ll_Brush_Size_Panel = findViewById(R.id.pixelate_ll_Brush_Size_Panel);
+        pixelate_ll_Pixel_Panel = findViewById(R.id.pixelate_ll_Pixel_Panel);
 
-        pixelate_seek_Brush_Size = (SeekBar) findViewById(R.id.pixelate_seek_Brush_Size);
+        pixelate_seek_Brush_Size = findViewById(R.id.pixelate_seek_Brush_Size);
         pixelate_seek_Brush_Size.setMax(100);
         pixelate_seek_Brush_Size.setProgress(20);
         pixelate_seek_Brush_Size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -263,7 +263,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 drawrview1.setPOINTSIZE(progress + 30);
             }
         });
-        pixelate_seek_Pixel_Size = (SeekBar) findViewById(R.id.pixelate_seek_Pixel_Size);
+        pixelate_seek_Pixel_Size = findViewById(R.id.pixelate_seek_Pixel_Size);
         pixelate_seek_Pixel_Size.setMax(100);
         pixelate_seek_Pixel_Size.setProgress(50);
 
@@ -282,19 +282,19 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 pixelate_iv_Original_Image.setImageBitmap(pixblur);
             }
         });
-        pixelate_ll_Footer = (LinearLayout) findViewById(R.id.pixelate_ll_Footer);
-        pixelate_iiv_Brush = (LinearLayout) findViewById(R.id.pixelate_iiv_Brush);
+        pixelate_ll_Footer = findViewById(R.id.pixelate_ll_Footer);
+        pixelate_iiv_Brush = findViewById(R.id.pixelate_iiv_Brush);
         pixelate_iiv_Brush.setOnClickListener(this);
-        pixelate_iiv_Pixelate = (LinearLayout) findViewById(R.id.pixelate_iiv_Pixelate);
+        pixelate_iiv_Pixelate = findViewById(R.id.pixelate_iiv_Pixelate);
         pixelate_iiv_Pixelate.setOnClickListener(this);
-        pixelate_iiv_Reset = (LinearLayout) findViewById(R.id.pixelate_iiv_Reset);
+        pixelate_iiv_Reset = findViewById(R.id.pixelate_iiv_Reset);
         pixelate_iiv_Reset.setOnClickListener(this);
-        pixelate_iv_Brush = (ImageView) findViewById(R.id.pixelate_iv_Brush);
-        pixelate_iv_Pixelate = (ImageView) findViewById(R.id.pixelate_iv_Pixelate);
-        pixelate_iv_Reset = (ImageView) findViewById(R.id.pixelate_iv_Reset);
-        pixelate_tv_Brush = (TextView) findViewById(R.id.pixelate_tv_Brush);
-        pixelate_tv_Pixelate = (TextView) findViewById(R.id.pixelate_tv_Pixelate);
-        pixelate_tv_Reset = (TextView) findViewById(R.id.pixelate_tv_Reset);
+        pixelate_iv_Brush = findViewById(R.id.pixelate_iv_Brush);
+        pixelate_iv_Pixelate = findViewById(R.id.pixelate_iv_Pixelate);
+        pixelate_iv_Reset = findViewById(R.id.pixelate_iv_Reset);
+        pixelate_tv_Brush = findViewById(R.id.pixelate_tv_Brush);
+        pixelate_tv_Pixelate = findViewById(R.id.pixelate_tv_Pixelate);
+        pixelate_tv_Reset = findViewById(R.id.pixelate_tv_Reset);
         allothercolor();
         pixelate_iv_Brush.setColorFilter(getResources().getColor(R.color.custom_main));
         pixelate_tv_Brush.setTextColor(getResources().getColor(R.color.custom_main));
@@ -322,23 +322,23 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void callBlur() {
-        dslr_View = (RelativeLayout) findViewById(R.id.dslr_View);
+        dslr_View = findViewById(R.id.dslr_View);
         blurbit = Glob.bitmap;
         drawrview = new Drewerview(SimpleBlurActivity.this, blurbit);
-        blur_fl_Main = (FrameLayout) findViewById(R.id.blur_fl_Main);
+        blur_fl_Main = findViewById(R.id.blur_fl_Main);
         blur_fl_Main.setLayoutParams(new FrameLayout.LayoutParams(blurbit.getWidth(), blurbit.getHeight(), android.view.Gravity.CENTER));
         blur_fl_Main.addView(drawrview);
-        blur_iv_Original_Image = (ImageView) findViewById(R.id.blur_iv_Original_Image);
+        blur_iv_Original_Image = findViewById(R.id.blur_iv_Original_Image);
         blur_iv_Original_Image.setImageBitmap(blurbit);
         blur_iv_Original_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
-        blur_iv_CompareImage = (ImageView) findViewById(R.id.blur_iv_CompareImage);
+        blur_iv_CompareImage = findViewById(R.id.blur_iv_CompareImage);
 
         blur_iv_CompareImage.setImageBitmap(blurbit);
-        blur_iv_Compare = (ImageView) findViewById(R.id.blur_iv_Compare);
+        blur_iv_Compare = findViewById(R.id.blur_iv_Compare);
         blur_iv_Compare.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -358,11 +358,11 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 return true;
             }
         });
-        blur_fl_ListPanel = (FrameLayout) findViewById(R.id.blur_fl_ListPanel);
-        blur_ll_Brush_Size_Panel = (LinearLayout) findViewById(R.id.blur_ll_Brush_Size_Panel);
-        blur_ll_Blur_Image_Panel = (LinearLayout) findViewById(R.id.blur_ll_Blur_Image_Panel);
+        blur_fl_ListPanel = findViewById(R.id.blur_fl_ListPanel);
+        blur_ll_Brush_Size_Panel = findViewById(R.id.blur_ll_Brush_Size_Panel);
+        blur_ll_Blur_Image_Panel = findViewById(R.id.blur_ll_Blur_Image_Panel);
 
-        blur_seek_Brush_Size = (SeekBar) findViewById(R.id.blur_seek_Brush_Size);
+        blur_seek_Brush_Size = findViewById(R.id.blur_seek_Brush_Size);
         blur_seek_Brush_Size.setMax(100);
         blur_seek_Brush_Size.setProgress(20);
         blur_seek_Brush_Size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -378,7 +378,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        blur_seek_Blur_Radious = (SeekBar) findViewById(R.id.blur_seek_Blur_Radious);
+        blur_seek_Blur_Radious = findViewById(R.id.blur_seek_Blur_Radious);
         blur_seek_Blur_Radious.setMax(25);
         blur_seek_Blur_Radious.setProgress(14);
         blur_seek_Blur_Radious.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -395,19 +395,19 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 blurseekcall(blur_seek_Blur_Radious.getProgress() + 1);
             }
         });
-        blur_ll_Footer = (LinearLayout) findViewById(R.id.blur_ll_Footer);
-        blur_iiv_Brush = (LinearLayout) findViewById(R.id.blur_iiv_Brush);
+        blur_ll_Footer = findViewById(R.id.blur_ll_Footer);
+        blur_iiv_Brush = findViewById(R.id.blur_iiv_Brush);
         blur_iiv_Brush.setOnClickListener(this);
-        blur_iiv_Blur = (LinearLayout) findViewById(R.id.blur_iiv_Blur);
+        blur_iiv_Blur = findViewById(R.id.blur_iiv_Blur);
         blur_iiv_Blur.setOnClickListener(this);
-        blur_iiv_Reset = (LinearLayout) findViewById(R.id.blur_iiv_Reset);
+        blur_iiv_Reset = findViewById(R.id.blur_iiv_Reset);
         blur_iiv_Reset.setOnClickListener(this);
-        blur_iv_Brush = (ImageView) findViewById(R.id.blur_iv_Brush);
-        blur_iv_Blur = (ImageView) findViewById(R.id.blur_iv_Blur);
-        blur_iv_Reset = (ImageView) findViewById(R.id.blur_iv_Reset);
-        blur_tv_Brush = (TextView) findViewById(R.id.blur_tv_Brush);
-        blur_tv_Blur = (TextView) findViewById(R.id.blur_tv_Blur);
-        blur_tv_Reset = (TextView) findViewById(R.id.blur_tv_Reset);
+        blur_iv_Brush = findViewById(R.id.blur_iv_Brush);
+        blur_iv_Blur = findViewById(R.id.blur_iv_Blur);
+        blur_iv_Reset = findViewById(R.id.blur_iv_Reset);
+        blur_tv_Brush = findViewById(R.id.blur_tv_Brush);
+        blur_tv_Blur = findViewById(R.id.blur_tv_Blur);
+        blur_tv_Reset = findViewById(R.id.blur_tv_Reset);
         Callallothers();
         blur_iv_Brush.setColorFilter(getResources().getColor(R.color.custom_main));
         blur_tv_Brush.setTextColor(getResources().getColor(R.color.custom_main));
@@ -431,19 +431,19 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
     private void callRedail() {
         callpaint();
-        radial_view = (RelativeLayout) findViewById(R.id.radial_view);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        completePicture = (RelativeLayout) findViewById(R.id.complete_image);
-        overlay_image = (ImageView) findViewById(R.id.overlay_image);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
-        footer = (LinearLayout) findViewById(R.id.radial_footer);
-        radial_img_Radial_Type = (ImageView) findViewById(R.id.radial_img_Radial_Type);
-        radial_Seek_Panel = (LinearLayout) findViewById(R.id.radial_Seek_Panel);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
-        img5 = (ImageView) findViewById(R.id.img5);
+        radial_view = findViewById(R.id.radial_view);
+        imageView = findViewById(R.id.imageView);
+        completePicture = findViewById(R.id.complete_image);
+        overlay_image = findViewById(R.id.overlay_image);
+        seekbar = findViewById(R.id.seekbar);
+        footer = findViewById(R.id.radial_footer);
+        radial_img_Radial_Type = findViewById(R.id.radial_img_Radial_Type);
+        radial_Seek_Panel = findViewById(R.id.radial_Seek_Panel);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        img5 = findViewById(R.id.img5);
         // 0->line,1->simple,2->glassrine,3->box,4->pixl
 
         up_setArr[0] = findViewById(R.id.imag_blur_line);
@@ -452,11 +452,11 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         up_setArr[3] = findViewById(R.id.imag_blur_box);
         up_setArr[4] = findViewById(R.id.imag_blur_pixl);
 
-        up_setTextArr[0] = (TextView) findViewById(R.id.txtx2);
-        up_setTextArr[1] = (TextView) findViewById(R.id.txtx1);
-        up_setTextArr[2] = (TextView) findViewById(R.id.txtx3);
-        up_setTextArr[3] = (TextView) findViewById(R.id.txtx4);
-        up_setTextArr[4] = (TextView) findViewById(R.id.txtx5);
+        up_setTextArr[0] = findViewById(R.id.txtx2);
+        up_setTextArr[1] = findViewById(R.id.txtx1);
+        up_setTextArr[2] = findViewById(R.id.txtx3);
+        up_setTextArr[3] = findViewById(R.id.txtx4);
+        up_setTextArr[4] = findViewById(R.id.txtx5);
 
         up_setArr[0].setOnClickListener(this);
         up_setArr[1].setOnClickListener(this);
@@ -464,7 +464,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         up_setArr[3].setOnClickListener(this);
         up_setArr[4].setOnClickListener(this);
         getScreenDimens();
-        overlay_transparency = (SeekBar) findViewById(R.id.overlay_transparency);
+        overlay_transparency = findViewById(R.id.overlay_transparency);
         // The top is 254, so with min added the alpha reaches 255, fully opaque, and never drops
         // below 1.
         overlay_transparency.setMax(254);
@@ -521,10 +521,10 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
             previewsIdle = false;
         }
         overlay_image.setOnTouchListener(this);
-        radial_iv_CompareImage = (ImageView) findViewById(R.id.radial_iv_CompareImage);
+        radial_iv_CompareImage = findViewById(R.id.radial_iv_CompareImage);
 
         radial_iv_CompareImage.setImageBitmap(Glob.bitmap);
-        radial_iv_Compare = (ImageView) findViewById(R.id.radial_iv_Compare);
+        radial_iv_Compare = findViewById(R.id.radial_iv_Compare);
         radial_iv_Compare.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

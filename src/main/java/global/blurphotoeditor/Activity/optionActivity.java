@@ -37,22 +37,22 @@ public class optionActivity extends AppCompatActivity implements View.OnClickLis
         bindview();
     }
     private void bindview() {
-        iv_simple_Blur = (LinearLayout) findViewById(R.id.iv_simple_Blur);
+        iv_simple_Blur = findViewById(R.id.iv_simple_Blur);
         iv_simple_Blur.setOnClickListener(this);
 
-        iv_Mask_Blur = (LinearLayout) findViewById(R.id.iv_Mask_Blur);
+        iv_Mask_Blur = findViewById(R.id.iv_Mask_Blur);
         iv_Mask_Blur.setOnClickListener(this);
 
-        iv_PIP_Blur = (LinearLayout) findViewById(R.id.iv_PIP_Blur);
+        iv_PIP_Blur = findViewById(R.id.iv_PIP_Blur);
         iv_PIP_Blur.setOnClickListener(this);
 
-        iv_Shape_Color = (LinearLayout) findViewById(R.id.iv_Shape_Color);
+        iv_Shape_Color = findViewById(R.id.iv_Shape_Color);
         iv_Shape_Color.setOnClickListener(this);
 
-        iv_Insta= (LinearLayout) findViewById(R.id.iv_Insta);
+        iv_Insta= findViewById(R.id.iv_Insta);
         iv_Insta.setOnClickListener(this);
 
-        iv_My_cration = (Button) findViewById(R.id.iv_My_cration);
+        iv_My_cration = findViewById(R.id.iv_My_cration);
         iv_My_cration.setOnClickListener(this);
     }
 

@@ -61,8 +61,8 @@ public class FilterAdpter extends BaseAdapter
             // the steps below replace them.
             view = layoutInflater.inflate(R.layout.item_effact, null);
         }
-        ImageView thumb_image = (ImageView) view.findViewById(R.id.img_theme);
-        FrameLayout layLinear = (FrameLayout) view.findViewById(R.id.layLinear);
+        ImageView thumb_image = view.findViewById(R.id.img_theme);
+        FrameLayout layLinear = view.findViewById(R.id.layLinear);
         // The image is decoded again from the model's resource id on every call, so no scroll
         // position keeps a cached bitmap.
         thumb_image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), filterModels.get(position).FilterId()));
