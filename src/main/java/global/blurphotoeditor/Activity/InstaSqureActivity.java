@@ -191,9 +191,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
                 adapter.notifyDataSetChanged();
 
                 final StickerView stickerView = new StickerView(InstaSqureActivity.this);
-                // The sticker list holds boxed drawable resource ids. An entry that is not an
-                // Integer throws ClassCastException here.
-                stickerView.setImageResource((Integer) Glob.sticketlist.get(position));
+                stickerView.setImageResource(Glob.sticketlist.get(position));
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
@@ -219,7 +217,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView stickerTmp = (StickerView) mStickers.remove(position);
+                        View stickerTmp = mStickers.remove(position);
                         mStickers.add(mStickers.size(), stickerTmp);
                         stickerView.bringToFront();
                     }
@@ -667,8 +665,7 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         Canvas c = new Canvas(b);
         v.draw(c);
 
-        Bitmap bBitmap = CropBitmapTransparency(b);
-        return bBitmap;
+        return CropBitmapTransparency(b);
     }
 
     /**
@@ -722,8 +719,6 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
         // second save overwrites the first.
         String fname = "Photo_" + format + ".jpeg";
         File file = new File(myDir, fname);
-        File ff = new File(myDir, fname);
-        ff.renameTo(file);
 
         String scanpath = "file://" + sdcard.getAbsolutePath() + "/" + Glob.app_name + "/" + fname;
         Glob.shareuri = sdcard.getAbsolutePath() + "/" + Glob.app_name + "/" + fname;
@@ -736,7 +731,6 @@ public class InstaSqureActivity extends AppCompatActivity implements View.OnClic
             // alpha channel.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // Let the media scanner pick up the saved image
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;

@@ -291,7 +291,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
                 adapter.background(i);
                 adapter.notifyDataSetChanged();
                 final StickerView stickerView = new StickerView(PIPBlurActivity.this);
-                stickerView.setImageResource((Integer) Glob.sticketlist.get(i));
+                stickerView.setImageResource(Glob.sticketlist.get(i));
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
@@ -315,7 +315,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
                         // children of PIPblur_fl_Main.
                         int position = mStickers.indexOf(stickerView);
                         if (position != mStickers.size() - 1) {
-                            StickerView sticker = (StickerView) mStickers.remove(position);
+                            View sticker = mStickers.remove(position);
                             mStickers.add(mStickers.size(), sticker);
                             sticker.bringToFront();
                         }
@@ -524,9 +524,7 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         // before cropping.
         Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));
-        Bitmap croppedBitmap = CropBitmapTransparency(bmp);
-
-        return croppedBitmap;
+        return CropBitmapTransparency(bmp);
     }
 
     Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
@@ -572,7 +570,6 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
         // file.
         String fileName = "Photo_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, fileName);
-        file.renameTo(file);
         String furi = "file://" + root.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Glob.shareuri = root.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Log.d("cache uri=", furi);
@@ -581,7 +578,6 @@ public class PIPBlurActivity extends AppCompatActivity implements View.OnClickLi
             // opaque. Quality 100 is the least lossy setting.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // The media-scan broadcast is sent only if the write finished without an exception.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;

@@ -284,7 +284,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
 
 
                 final StickerView stickerView = new StickerView(ShapeBlur.this);
-                stickerView.setImageResource((Integer) Glob.sticketlist.get(i));
+                stickerView.setImageResource(Glob.sticketlist.get(i));
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
@@ -308,7 +308,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView sticker = (StickerView) mStickers.remove(position);
+                        View sticker = mStickers.remove(position);
                         mStickers.add(mStickers.size(), sticker);
                         sticker.bringToFront();
                     }
@@ -533,8 +533,7 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         shapeMainImage.draw(c);
 
 
-        Bitmap b1 = CropBitmapTransparency(b);
-        return b1;
+        return CropBitmapTransparency(b);
     }
 
     /**
@@ -587,7 +586,6 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         String fileName = "Photo_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
 
         File photoFile = new File(customDir, fileName);
-        photoFile.renameTo(photoFile);
         String cache_uri_data = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
 
 
@@ -597,7 +595,6 @@ public class ShapeBlur extends AppCompatActivity implements View.OnClickListener
         try (FileOutputStream fos = new FileOutputStream(photoFile)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             // Asks the media scanner to index the new file, so it shows in gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
             return true;

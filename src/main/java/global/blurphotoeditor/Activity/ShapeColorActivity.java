@@ -143,7 +143,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                 adapter.background(position);
                 adapter.notifyDataSetChanged();
                 final StickerView stickerView = new StickerView(ShapeColorActivity.this);
-                stickerView.setImageResource((Integer) Glob.sticketlist.get(position));
+                stickerView.setImageResource(Glob.sticketlist.get(position));
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
                     public void onDeleteClick() {
@@ -166,7 +166,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
                         if (position == mStickers.size() - 1) {
                             return;
                         }
-                        StickerView stickerTemp = (StickerView) mStickers.remove(position);
+                        View stickerTemp = mStickers.remove(position);
                         // The view is drawn over the other children of the frame as well.
                         mStickers.add(mStickers.size(), stickerTemp);
                         stickerTemp.bringToFront();
@@ -382,8 +382,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
         view.draw(canvas);
-        returnedBitmap = CropBitmapTransparency(returnedBitmap);
-        return returnedBitmap;
+        return CropBitmapTransparency(returnedBitmap);
     }
 
     /**
@@ -415,8 +414,7 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
         if ((maxX < minX) || (maxY < minY))
             return null;
 
-        Bitmap bmp = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bmp;
+        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
     private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
@@ -428,7 +426,6 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
         // same file.
         String fileName = "Photo_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, fileName);
-        file.renameTo(file);
         String imgPath = "file://" + sdCard.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Glob.shareuri = sdCard.getAbsolutePath() + "/" + Glob.app_name + "/" + fileName;
         Log.d("cache uri=", imgPath);
@@ -436,7 +433,6 @@ public class ShapeColorActivity extends AppCompatActivity implements View.OnClic
             // JPEG has no alpha, so any transparent area left after cropping is flattened.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
         } catch (Exception e) {

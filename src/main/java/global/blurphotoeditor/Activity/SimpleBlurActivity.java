@@ -927,7 +927,7 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
                 pixelate_ll_Pixel_Panel.setVisibility(View.GONE);
                 // The pixel bar goes back to its start of 50 before the image is redrawn at 50.
                 pixelate_seek_Pixel_Size.setProgress(50);
-                Pixalblur(50);
+                Pixalblur(pixalsize);
                 pixelate_iv_Original_Image.setImageBitmap(pixblur);
                 pixelate_seek_Brush_Size.setProgress(20);
                 drawrview1.reset();
@@ -966,9 +966,6 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
 
         String file1 = ("Photo_") + timeStamp + ".jpeg";
         File file = new File(dir, file1);
-        File from = file;
-        File to = file;
-        from.renameTo(to);
         String chache = ("file://") + path.getAbsolutePath() + "/" + Glob.app_name + "/" + file1;
 
         Glob.shareuri = path.getAbsolutePath() + "/" + Glob.app_name + "/" + file1;
@@ -977,7 +974,6 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
         try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
         } catch (Exception e) {
@@ -1332,11 +1328,9 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
      */
     private InterstitialAd createAdmobFullAd() {
 
-        //init Admob 1
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
 
-        //init Admob 2
         interstitialAd.setAdListener(new AdListener() {     // when the ad is closed, load the next one
             @Override
             public void onAdLoaded() {
@@ -1358,7 +1352,6 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void loadAdmobAd() {
-        //init Admob 3
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAdMob.loadAd(adRequest);
     }
@@ -1367,7 +1360,6 @@ public class SimpleBlurActivity extends AppCompatActivity implements View.OnClic
      * show is called only when an ad is already loaded, so saving never waits for a network load.
      */
     private void showAdmobInterstitial() {
-        //init Admob 4 - finally show
         if (mInterstitialAdMob != null) {
             if (mInterstitialAdMob.isLoaded()) {
                 mInterstitialAdMob.show();

@@ -50,7 +50,7 @@ public class FilterAdpter extends BaseAdapter
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class StickerAdptre extends BaseAdapter
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

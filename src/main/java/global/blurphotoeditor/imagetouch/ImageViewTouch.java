@@ -57,8 +57,6 @@ public class ImageViewTouch extends View{
 
         embossFilter=new EmbossMaskFilter(new float[] { 1, 1, 1 }, ambient, specular, blurRadius);
 
-        paint=new Paint();
-
         paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 
         scaleDetector=new ScaleGestureDetector(context,new ImageScaleListener(this));

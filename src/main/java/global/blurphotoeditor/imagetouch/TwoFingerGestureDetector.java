@@ -74,9 +74,6 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
         // raw position and pointer 1 by getCurrentX and getCurrentY.
         maxX = metrics.widthPixels - edgeSlop;
         maxY = metrics.heightPixels - edgeSlop;
-        final float edgeSlop = this.edgeSlop;
-        final float maxX = this.maxX;
-        final float maxY = this.maxY;
 
         final float rawX = event.getRawX();
         final float rawY = event.getRawY();

@@ -46,9 +46,9 @@ public class Glob {
      */
     public static int PIPNO, Shapeno;
     /**
-     * Raw list of drawable resource ids boxed as Integer; readers must cast each element.
+     * Drawable resource ids of the stickers.
      */
-    public static ArrayList sticketlist = new ArrayList();
+    public static ArrayList<Integer> sticketlist = new ArrayList<>();
     public static boolean flag = true;
 
     /**

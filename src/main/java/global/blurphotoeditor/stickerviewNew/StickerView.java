@@ -62,7 +62,7 @@ public class StickerView extends ImageView {
 
         borderInnerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderInnerPaint.setStyle(Paint.Style.STROKE);
-        borderInnerPaint.setColor(Color.rgb(255, 64, 129));
+        borderInnerPaint.setColor(getResources().getColor(R.color.custom_main));
         borderInnerPaint.setStrokeWidth(1.5f * density);
 
         deleteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_delete);
